@@ -1,0 +1,10 @@
+package unnamed;
+
+public class IntHashTableEntry {
+	/** The stored key. */
+    public int key;
+    /** The stored value. */
+    public Object value;
+    /** The next entry in the bucket of the hashtable. */
+    public IntHashTableEntry next;
+}
