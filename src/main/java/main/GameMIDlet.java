@@ -217,7 +217,7 @@ public class GameMIDlet extends MIDlet
 	
 	public void old_da(boolean unconditional)
 	{
-		screen.handleAppState(3) ;
+		screen.onLifecycleEvent(3) ;
 	}
 	/**
 	 * Pauses the application

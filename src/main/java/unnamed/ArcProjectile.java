@@ -47,9 +47,9 @@ public class ArcProjectile extends Sprite {
 
     public void draw(Graphics g) {
         if (this.arcAngle > 90) {
-            Painter.drawImage(g, GameScreen.missileImage, this.x, this.y, 20);
+            BaseCanvas.drawImage(g, GameScreen.missileImage, this.x, this.y, 20);
         } else {
-            Painter.drawImage(g, GameScreen.missileImage, this.x, this.y, 20);
+            BaseCanvas.drawImage(g, GameScreen.missileImage, this.x, this.y, 20);
         }
     }
 

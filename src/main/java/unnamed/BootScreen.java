@@ -22,7 +22,7 @@ public class BootScreen extends GameState
                 this.ui.menuScreen = null;
             }
             if (this.screenManager == null) {
-                this.screenManager = new ListMenu(this.game, GameMIDlet.localeGlCodes.length);
+                this.screenManager = new MenuList(this.game, GameMIDlet.localeGlCodes.length);
             }
             if (this.subController == null) {
                 this.subController = new ConnectingScreen(this.game);
@@ -31,7 +31,7 @@ public class BootScreen extends GameState
             this.loadImages();
             this.screenManager.allocate(8, 12);
             this.switchTo(BootScreen.screenId, false);
-            this.screenManager.actions[BootScreen.screenId].itemIndex = Hud.currentIndex;
+            this.screenManager.actions[BootScreen.screenId].selected = Hud.currentIndex;
         }
     }
 
@@ -67,7 +67,7 @@ public class BootScreen extends GameState
                     this.screenManager.moveUp(BootScreen.screenId);
                     break;
                 }
-                this.ui.introScreen.setActive(true);
+                this.ui.introScreen.scroll(true);
                 break;
             }
             case 6:
@@ -76,7 +76,7 @@ public class BootScreen extends GameState
                     this.screenManager.moveDown(BootScreen.screenId);
                     break;
                 }
-                this.ui.introScreen.setActive(false);
+                this.ui.introScreen.scroll(false);
                 break;
             }
             case 21: {
@@ -102,13 +102,13 @@ public class BootScreen extends GameState
             this.switchTo(0, false);
             HighScores.showResult = false;
         }
-        if (this.screenManager.actions[BootScreen.screenId].targetIndex != -1 && BootScreen.screenId == 0) {
+        if (this.screenManager.actions[BootScreen.screenId].defaultId != -1 && BootScreen.screenId == 0) {
             this.switchTo(4, false);
         }
         else if (this.screenManager.hasAction(BootScreen.screenId)) {
             Hud.counter = 0;
             this.subController.done = false;
-            this.subController.thread = null;
+            this.subController.th = null;
             Hud.paused = true;
             this.switchTo(this.screenManager.getAction(BootScreen.screenId), false);
         }
@@ -119,10 +119,10 @@ public class BootScreen extends GameState
         boolean b = false;
         switch (BootScreen.screenId) {
             case 0: {
-                if (this.screenManager.items[this.screenManager.actions[BootScreen.screenId].itemIndex].kind == -1 || this.screenManager.items[this.screenManager.actions[BootScreen.screenId].itemIndex].kind == -2) {
+                if (this.screenManager.items[this.screenManager.actions[BootScreen.screenId].selected].textId == -1 || this.screenManager.items[this.screenManager.actions[BootScreen.screenId].selected].textId == -2) {
                     break;
                 }
-                switch (this.screenManager.items[this.screenManager.actions[BootScreen.screenId].itemIndex].kind) {
+                switch (this.screenManager.items[this.screenManager.actions[BootScreen.screenId].selected].textId) {
                     case 8: {
                         Hud.menuMode = 9;
                         GameScreen3.soundOn = false;
@@ -152,7 +152,7 @@ public class BootScreen extends GameState
                         releaseImages();
                         this.ui.scene.resetGame();
                         this.ui.stopSound();
-                        this.changeState(2, true);
+                        this.switchState(2, true);
                         break;
                     }
                     case 13: {
@@ -225,10 +225,10 @@ public class BootScreen extends GameState
             case 10: {
                 this.ui.stopSound();
                 final String string = GameScreen3.strings.getString(37);
-                GameScreen3.preloader.prepareText(GameScreen3.sprites, string, Hud.screenWidth - (ListMenu.titleOffset << 2));
-                GameScreen3.sprites.setImages(GameScreen3.titleImages);
-                ListMenu.titleWidth = ((GameScreen3.sprites.measureText("A") * GameScreen3.preloader.getLineHeight() << 1) + (ListMenu.titleOffset << 1));
-                ListMenu.titleX = (Hud.screenHeight - ListMenu.titleWidth >> 1);
+                GameScreen3.preloader.layout(GameScreen3.sprites, string, Hud.screenWidth - (MenuList.titleOffset << 2));
+                GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
+                MenuList.titleWidth = ((GameScreen3.sprites.kernedStringWidth("A") * GameScreen3.preloader.getLineHeight() << 1) + (MenuList.titleOffset << 1));
+                MenuList.titleX = (Hud.screenHeight - MenuList.titleWidth >> 1);
                 this.screenManager.setAction(screenId, null, null, -1, -1, 0, 0, 0, 2, 3);
                 break;
             }
@@ -301,16 +301,16 @@ public class BootScreen extends GameState
                     s = GameScreen3.strings.getString(23);
                 }
                 final String string2 = new StringBuffer(String.valueOf(GameScreen3.strings.getString(22))).append("\n").append("\n").append(s).toString();
-                this.ui.introScreen.showText(string2, n14, false);
+                this.ui.introScreen.setText(string2, n14, false);
                 this.screenManager.setAction(screenId, null, null, 11, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 4: {
                 this.ui.stopSound();
-                GameScreen3.preloader.prepareText(GameScreen3.sprites, GameScreen3.strings.getString(21), Hud.screenWidth - (ListMenu.titleOffset << 2));
-                GameScreen3.sprites.setImages(GameScreen3.titleImages);
-                ListMenu.titleWidth = ((GameScreen3.sprites.measureText("A") * GameScreen3.preloader.getLineHeight() << 1) + (ListMenu.titleOffset << 1));
-                ListMenu.titleX = (Hud.screenHeight - ListMenu.titleWidth >> 1);
+                GameScreen3.preloader.layout(GameScreen3.sprites, GameScreen3.strings.getString(21), Hud.screenWidth - (MenuList.titleOffset << 2));
+                GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
+                MenuList.titleWidth = ((GameScreen3.sprites.kernedStringWidth("A") * GameScreen3.preloader.getLineHeight() << 1) + (MenuList.titleOffset << 1));
+                MenuList.titleX = (Hud.screenHeight - MenuList.titleWidth >> 1);
                 this.screenManager.setAction(screenId, null, null, -1, -1, 0, -1, 0, 2, 3);
                 final boolean activeGames2 = GameMIDlet.activeGames;
                 break;
@@ -319,7 +319,7 @@ public class BootScreen extends GameState
                 this.ui.stopSound();
                 final String string3 = new StringBuffer(String.valueOf(GameMIDlet.midletName)).append("\n\n").append(GameScreen3.strings.getString(26)).append(GameMIDlet.midletVersion).append("\n\n").append(GameScreen3.strings.getString(27)).toString();
                 final int n15 = (Hud.screenHeight - Hud.rowHeight - 60) / Hud.rowHeight;
-                this.ui.introScreen.showText(string3, n15, false);
+                this.ui.introScreen.setText(string3, n15, false);
                 this.screenManager.setAction(screenId, null, null, 12, -1, 0, -1, 0, -1, 1);
                 break;
             }
@@ -361,8 +361,8 @@ public class BootScreen extends GameState
 
     public BootScreen()
     {
-        FrameTimer.interval = 70L;
-        FrameTimer.enabled = true;
+        frameSettings.frameDelay = 70L;
+        frameSettings.fixedStep = true;
         this.ui = GameScreen3.instance;
         Hud.currentIndex = 0;
     }
@@ -390,6 +390,24 @@ public class BootScreen extends GameState
         }
     }
 
+    // after the language is chosen the menu opens on the main menu
+    public static void start()
+    {
+        screenId = 0;
+    }
+
+    // Resume in the pause menu: the menu images are not needed in play
+    public static void startGame()
+    {
+        releaseImages();
+    }
+
+    // game over with no score: the saved level and score go back to the start
+    public static void clearProgress()
+    {
+        Hud.menu.saveEntries();
+    }
+
     public static void releaseImages()
     {
             if (GameScreen2.backdrop != null) {
@@ -414,7 +432,7 @@ public class BootScreen extends GameState
 
     public int previousScreenId;
 
-    public ListMenu screenManager;
+    public MenuList screenManager;
 
     public GameScreen3 ui;
 

@@ -74,7 +74,7 @@ public class ConnectingScreen extends GameState implements Runnable {
           if (LeaderBoard.machineId != null
               && LeaderBoard.machineId.length() > 0) {
             this.game.panel.submitScore(Hud.menu.name,
-                "" + Hud.menu.value);
+                "" + Hud.menu.page);
           }
           this.game.panel.fetchScoreBoard();
           break;

@@ -11,7 +11,7 @@ import main.GameMIDlet;
 public class GameScreen extends GameState {
 
     public GameScreen3 controller;
-    public static ListMenu menu;
+    public static MenuList menu;
     public int previousMenu;
     public Hud canvas;
 
@@ -180,7 +180,7 @@ public class GameScreen extends GameState {
 
         initSprites();
         canvas = (Hud) getUserData();
-        Settings.dirty = true;
+        frameSettings.fixedStep = true;
         controller = GameScreen3.instance;
         player = new ConnectingScreen(canvas);
         GameConfig.bestScore = Hud.screenWidth - playerImage.getWidth() >> 1;
@@ -201,7 +201,7 @@ public class GameScreen extends GameState {
 
     public void drawScreen(Graphics g) {
         if (!loading) {
-            Hud.stopwatch.update();
+            Hud.stopwatch.tick();
             paintState(g);
         } else {
             drawLoadingBar(g);
@@ -704,20 +704,20 @@ public class GameScreen extends GameState {
 
         for (int i = 0; i < maxEnemies; i++) {
             if (enemies[i].active && !enemies[i].landed) {
-                if (enemies[i].rising) {
+                if (enemies[i].firstDrop) {
                     if (enemies[i].posY < Hud.screenWidth / 3) {
-                        Painter.drawImage(g, enemyImageLow,
+                        BaseCanvas.drawImage(g, enemyImageLow,
                                 enemies[i].posX,
                                 enemies[i].posY,
                                 20);
                     } else {
-                        Painter.drawImage(g, enemyImageHigh,
+                        BaseCanvas.drawImage(g, enemyImageHigh,
                                 enemies[i].posX,
                                 enemies[i].posY,
                                 20);
                     }
                 } else {
-                    Painter.drawImage(g, enemyImage,
+                    BaseCanvas.drawImage(g, enemyImage,
                             enemies[i].posX,
                             enemies[i].posY,
                             20);
@@ -728,7 +728,7 @@ public class GameScreen extends GameState {
         for (int i = 0; i < maxSparks; i++) {
             if (sparks[i].active) {
                 try {
-                    Painter.drawImage(g, sparkFrames[sparks[i].frame],
+                    BaseCanvas.drawImage(g, sparkFrames[sparks[i].frame],
                             sparks[i].x,
                             sparks[i].y,
                             20);
@@ -755,12 +755,12 @@ public class GameScreen extends GameState {
         for (int i = 0; i < maxStars; i++) {
             if (stars[i].active) {
                 if (stars[i].angle < 90) {
-                    Painter.drawImage(g, starImage,
+                    BaseCanvas.drawImage(g, starImage,
                             stars[i].x,
                             stars[i].y,
                             20);
                 } else {
-                    Painter.drawImage(g, starImage,
+                    BaseCanvas.drawImage(g, starImage,
                             stars[i].x,
                             stars[i].y,
                             20);
@@ -899,7 +899,7 @@ public class GameScreen extends GameState {
                     score += 30;
                     bullets[i].destroy();
                     stars[s].destroy();
-                    spawnSpark(bullets[i].posX, bullets[i].posY - bulletImage.getHeight(), false);
+                    spawnSpark(bullets[i].x, bullets[i].y - bulletImage.getHeight(), false);
                     if (!bullets[i].active) {
                         System.out.println("update call_11 == " + pendingSpawns);
                         if (pendingSpawns == 0) {
@@ -964,8 +964,8 @@ public class GameScreen extends GameState {
         int count = 1;
         for (int d = 0; d < maxEnemies; d++) {
             if (enemies[d].landed && enemies[d].posX <= GameConfig.bestScore) {
-                enemies[d].pattern = count++;
-                enemies[d].ready = true;
+                enemies[d].stackLevel = count++;
+                enemies[d].canSlide = true;
                 if (count == 5) {
                     break;
                 }
@@ -1004,8 +1004,8 @@ public class GameScreen extends GameState {
         int count = 4;
         for (int d = 0; d < maxEnemies; d++) {
             if (enemies[d].landed && enemies[d].posX >= GameConfig.lastScore) {
-                enemies[d].pattern = count--;
-                enemies[d].ready = true;
+                enemies[d].stackLevel = count--;
+                enemies[d].canSlide = true;
                 if (count == 0) {
                     break;
                 }
@@ -1154,11 +1154,11 @@ public class GameScreen extends GameState {
         int barY = Hud.screenHeight - 2 * barH - 10;
         int barX = (Hud.screenWidth - barW) >> 1;
         g.setColor(0xe9e8eb);
-        Painter.fillRoundBar(g, barX, barY, barW, barH, barH, barH);
+        BaseCanvas.fillRoundedRect(g, barX, barY, barW, barH, barH, barH);
         g.setColor(0x1b1f22);
-        Painter.fillRoundBar(g, barX + 1, barY + 1, barW - 2, barH - 2, barH - 2, barH - 2);
+        BaseCanvas.fillRoundedRect(g, barX + 1, barY + 1, barW - 2, barH - 2, barH - 2, barH - 2);
         g.setColor(0xf6ff);
-        Painter.fillRoundBar(g, barX + 2, barY + 2, loadProgress * (barW / 100), barH - 4, barH - 4, barH - 4);
+        BaseCanvas.fillRoundedRect(g, barX + 2, barY + 2, loadProgress * (barW / 100), barH - 4, barH - 4, barH - 4);
         if (loadProgress < 100) {
             Hud.frameTick++;
         } else {
@@ -1172,15 +1172,15 @@ public class GameScreen extends GameState {
     public void onPauseChanged(boolean flag) {
         if (!flag) {
             player = new ConnectingScreen(canvas);
-            menu = new ListMenu(canvas, GameMIDlet.localeGlCodes.length);
+            menu = new MenuList(canvas, GameMIDlet.localeGlCodes.length);
             menu.allocate(7, 4);
             showMenu(0, true);
             frameCounter = 0;
             onLevelStart();
             running = true;
             loadLevelImages();
-        } else if (Hud.mode == 4) {
-            Hud.mode = 2;
+        } else if (Hud.cursorX == 4) {
+            Hud.cursorX = 2;
         }
     }
 
@@ -1191,7 +1191,7 @@ public class GameScreen extends GameState {
     }
 
     public void showMenu(int menuIndex, boolean reset) {
-        controller.sprites.setImages(controller.titleImages);
+        controller.sprites.setGlyphs(controller.titleImages);
 
         if (menuIndex == -1) {
             previousMenu = 0;
@@ -1227,25 +1227,25 @@ public class GameScreen extends GameState {
                 int h = (Hud.screenHeight - 30) / (Hud.rowHeight + (Hud.rowHeight >> 2));
                 String msg = controller.strings.getString(22) +
                         "\n" + "\n" + (GameMIDlet.softkeyReversed ? controller.strings.getString(24) : controller.strings.getString(23));
-                controller.dialog.show(msg, h, false);
+                controller.introScreen.setText(msg, h, false);
                 menu.setAction(menuIndex, null, null, 11, -1, 0, -1, 0, -1, 1);
                 break;
 
             case 3:
-                controller.preloader.wrap(controller.sprites, controller.strings.getString(39), Hud.screenWidth - (ListMenu.titleOffset << 2));
-                controller.sprites.setImages(controller.titleImages);
-                ListMenu.titleWidth = (controller.sprites.measure("A") * controller.preloader.getLineHeight() << 1) + (ListMenu.titleOffset << 1);
-                ListMenu.titleX = (Hud.screenHeight - ListMenu.titleWidth) >> 1;
+                controller.preloader.layout(controller.sprites, controller.strings.getString(39), Hud.screenWidth - (MenuList.titleOffset << 2));
+                controller.sprites.setGlyphs(controller.titleImages);
+                MenuList.titleWidth = (controller.sprites.kernedStringWidth("A") * controller.preloader.getLineHeight() << 1) + (MenuList.titleOffset << 1);
+                MenuList.titleX = (Hud.screenHeight - MenuList.titleWidth) >> 1;
                 menu.setAction(menuIndex, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
         }
     }
 
-    public void handleStateKey(int keyCode) {
+    public void keyPressed(int keyCode) {
         if (loading) {
             return;
         }
-        switch (Hud.mode) {
+        switch (Hud.cursorX) {
             case 2:
                 handleMenuKey(keyCode);
                 break;
@@ -1284,10 +1284,10 @@ public class GameScreen extends GameState {
     }
 
     public void handleMenuAction(int key) {
-        if (Hud.mode == 7) {
+        if (Hud.cursorX == 7) {
             switch (key) {
                 case 29:
-                    BootScreen.selectedIndex = 0;
+                    BootScreen.screenId = 0;
                     Hud.currentIndex = 0;
                     resetGame();
                     Hud.menu.reset();
@@ -1336,10 +1336,10 @@ public class GameScreen extends GameState {
         } else {
             switch (key) {
                 case 21:
-                    switch (Hud.mode) {
+                    switch (Hud.cursorX) {
 
                         case 19:
-                            Hud.mode = 27;
+                            Hud.cursorX = 27;
                             exitRequested = true;
                             Hud.menu.reset();
                             resetLevel();
@@ -1350,13 +1350,13 @@ public class GameScreen extends GameState {
                                 return;
                             }
                             exitRequested = true;
-                            Hud.mode = 27;
+                            Hud.cursorX = 27;
                             break;
 
                         case 27:
                             if (exitRequested) {
                                 exitRequested = false;
-                                Hud.menu.save();
+                                Hud.menu.saveEntries();
                                 level = Hud.speed;
                                 if (GameMIDlet.cheatEnabled) {
                                     timeLeft = GameConfig.jumpSpeeds[level - 1];
@@ -1364,32 +1364,32 @@ public class GameScreen extends GameState {
                                     timeLeft = GameConfig.jumpAngles[level - 1];
                                 }
                                 resetLevel();
-                                Hud.mode = 4;
+                                Hud.cursorX = 4;
                             } else {
-                                Hud.mode = 4;
+                                Hud.cursorX = 4;
                             }
                             break;
 
                         case 11:
-                            Hud.mode = 12;
+                            Hud.cursorX = 12;
                             ConnectingScreen.state = 12;
                             player.startThread();
                             break;
 
                         case 18:
-                            Hud.mode = 26;
+                            Hud.cursorX = 26;
                             break;
 
                         case 20:
-                            Hud.menu.recordScore(score);
-                            Hud.mode = 7;
+                            Hud.menu.start(score);
+                            Hud.cursorX = 7;
                             System.out.println("Before   LEVELLLLLLLLLLLLLLLLLLLLLLLL == " + level);
                             resetGame();
                             System.out.println("After   LEVELLLLLLLLLLLLLLLLLLLLLLLL == " + level);
                             break;
 
                         case 26:
-                            Hud.mode = 4;
+                            Hud.cursorX = 4;
                             resetLevel();
                             break;
 
@@ -1403,7 +1403,7 @@ public class GameScreen extends GameState {
                             if (!LeaderBoard.statusMessage.equals("YES")) {
                                 canvas.panel.fetchMachineId();
                                 if (LeaderBoard.machineId != null && LeaderBoard.machineId.length() > 0) {
-                                    canvas.panel.submitScore(Hud.menu.name, new StringBuffer().append(Hud.menu.scoreText).toString());
+                                    canvas.panel.submitScore(Hud.menu.name, new StringBuffer().append(Hud.menu.page).toString());
                                 }
                                 canvas.panel.fetchScoreBoard();
                             }
@@ -1412,20 +1412,20 @@ public class GameScreen extends GameState {
                     break;
 
                 case 27:
-                    switch (Hud.mode) {
+                    switch (Hud.cursorX) {
 
                         case 9:
                             if (!LeaderBoard.statusMessage.equals("YES")) {
                                 canvas.panel.fetchMachineId();
                                 if (LeaderBoard.machineId != null && LeaderBoard.machineId.length() > 0) {
-                                    canvas.panel.submitScore(Hud.menu.name, new StringBuffer().append(Hud.menu.scoreText).toString());
+                                    canvas.panel.submitScore(Hud.menu.name, new StringBuffer().append(Hud.menu.page).toString());
                                 }
                                 canvas.panel.fetchScoreBoard();
                             }
                             break;
 
                         case 19:
-                            Hud.mode = 27;
+                            Hud.cursorX = 27;
                             exitRequested = true;
                             resetLevel();
                             break;
@@ -1435,13 +1435,13 @@ public class GameScreen extends GameState {
                                 return;
                             }
                             exitRequested = true;
-                            Hud.mode = 27;
+                            Hud.cursorX = 27;
                             break;
 
                         case 27:
                             if (exitRequested) {
                                 exitRequested = false;
-                                Hud.menu.save();
+                                Hud.menu.saveEntries();
                                 if (level > 1 || Hud.speed > 1) {
                                     level = Hud.speed;
                                     System.out.println("aaaaaaaaaaaaa");
@@ -1455,37 +1455,37 @@ public class GameScreen extends GameState {
                                     timeLeft = GameConfig.jumpAngles[level - 1];
                                 }
                                 resetLevel();
-                                Hud.mode = 4;
+                                Hud.cursorX = 4;
                             } else {
-                                Hud.mode = 4;
+                                Hud.cursorX = 4;
                             }
                             break;
 
                         case 11:
-                            Hud.mode = 12;
+                            Hud.cursorX = 12;
                             ConnectingScreen.state = 12;
                             player.startThread();
                             break;
 
                         case 18:
-                            Hud.mode = 26;
+                            Hud.cursorX = 26;
                             break;
 
                         case 20:
-                            Hud.menu.recordScore(score);
-                            Hud.mode = 7;
+                            Hud.menu.start(score);
+                            Hud.cursorX = 7;
                             resetGame();
                             Hud.menu.reset();
                             break;
 
                         case 26:
-                            Hud.mode = 4;
+                            Hud.cursorX = 4;
                             resetLevel();
                             break;
 
                         case 4:
                             if (!roundOver) {
-                                Hud.mode = 2;
+                                Hud.cursorX = 2;
                             } else if (score == 0) {
                                 level = 1;
                                 score = 0;
@@ -1493,7 +1493,7 @@ public class GameScreen extends GameState {
                                 BootScreen.clearProgress();
                                 Hud.menu.reset();
                                 switchState(1, true);
-                                Hud.screenIndex = 1;
+                                Hud.pendingIndex = 1;
                             }
                             break;
 
@@ -1502,26 +1502,26 @@ public class GameScreen extends GameState {
 
                 case 29:
 
-                    switch (Hud.mode) {
+                    switch (Hud.cursorX) {
 
                         case 19:
 
                             Hud.counter = 0;
                             player.done = false;
-                            player.thread = null;
+                            player.th = null;
                             Hud.paused = true;
-                            BootScreen.selectedIndex = 0;
+                            BootScreen.screenId = 0;
                             Hud.currentIndex = 0;
                             switchState(1, true);
                             break;
 
                         case 25:
-                            Hud.mode = 27;
+                            Hud.cursorX = 27;
                             Hud.menu.reset();
                             break;
 
                         case 11:
-                            BootScreen.selectedIndex = 0;
+                            BootScreen.screenId = 0;
                             Hud.currentIndex = 0;
                             switchState(1, true);
                             break;
@@ -1530,9 +1530,9 @@ public class GameScreen extends GameState {
 
                             Hud.counter = 0;
                             player.done = false;
-                            player.thread = null;
+                            player.th = null;
                             Hud.paused = true;
-                            BootScreen.selectedIndex = 0;
+                            BootScreen.screenId = 0;
                             Hud.currentIndex = 0;
                             switchState(1, true);
                             break;
@@ -1540,9 +1540,9 @@ public class GameScreen extends GameState {
                         case 9:
                             Hud.counter = 0;
                             player.done = false;
-                            player.thread = null;
+                            player.th = null;
                             Hud.paused = true;
-                            BootScreen.selectedIndex = 0;
+                            BootScreen.screenId = 0;
                             Hud.currentIndex = 0;
                             switchState(1, true);
                             break;
@@ -1558,7 +1558,7 @@ public class GameScreen extends GameState {
             case 1:
             case 18:
                 if (currentMenu == 2) {
-                    controller.dialog.setActive(true);
+                    controller.introScreen.scroll(true);
                 } else {
                     menu.moveUp(currentMenu);
                 }
@@ -1567,7 +1567,7 @@ public class GameScreen extends GameState {
             case 6:
             case 24:
                 if (currentMenu == 2) {
-                    controller.dialog.setActive(false);
+                    controller.introScreen.scroll(false);
                 } else {
                     menu.moveDown(currentMenu);
                 }
@@ -1595,8 +1595,8 @@ public class GameScreen extends GameState {
 
         switch (currentMenu) {
             case 0:
-                if (menu.items[menu.actions[currentMenu].itemIndex].actionCode != -1 && menu.items[menu.actions[currentMenu].itemIndex].actionCode != -2) {
-                    switch (menu.items[menu.actions[currentMenu].itemIndex].actionCode) {
+                if (menu.items[menu.actions[currentMenu].selected].textId != -1 && menu.items[menu.actions[currentMenu].selected].textId != -2) {
+                    switch (menu.items[menu.actions[currentMenu].selected].textId) {
 
 
                         case 18:
@@ -1604,7 +1604,7 @@ public class GameScreen extends GameState {
                             useCurrent = true;
                             Hud.stopwatch.reset();
                             BootScreen.startGame();
-                            Hud.mode = 4;
+                            Hud.cursorX = 4;
                             break;
 
                         case 8:
@@ -1628,7 +1628,7 @@ public class GameScreen extends GameState {
                     return;
                 }
                 onExit();
-                BootScreen.selectedIndex = 0;
+                BootScreen.screenId = 0;
                 Hud.currentIndex = 0;
                 unloadImages();
                 switchState(1, true);
@@ -1664,8 +1664,8 @@ public class GameScreen extends GameState {
         g.setColor(0x1b1f22);
         g.fillRect(0, 0, Hud.screenWidth, Hud.screenHeight);
         int gap = 10;
-        controller.sprites.setImages(controller.titleImages);
-        controller.sprites.drawString(g, controller.strings.getString(41), Hud.screenWidth >> 1, (Hud.screenHeight >> 1) - gap * 1, 17);
+        controller.sprites.setGlyphs(controller.titleImages);
+        controller.sprites.drawTextAligned(g, controller.strings.getString(41), Hud.screenWidth >> 1, (Hud.screenHeight >> 1) - gap * 1, 17);
         g.setClip(0, 0, Hud.screenWidth, Hud.screenHeight);
         canvas.drawSoftkeys(2, 3, g, false);
     }
@@ -1674,7 +1674,7 @@ public class GameScreen extends GameState {
     }
 
     public void paintState(Graphics g) {
-        switch (Hud.mode) {
+        switch (Hud.cursorX) {
             case 1:
                 drawGame(g);
                 break;
@@ -1697,7 +1697,7 @@ public class GameScreen extends GameState {
 
                 if (levelEndedFlag) {
                     levelEndedFlag = false;
-                    Hud.mode = 18;
+                    Hud.cursorX = 18;
                     bonusTimer = 0;
                     if (GameMIDlet.cheatEnabled) {
                         timeLeft = GameConfig.jumpSpeeds[level - 1];
@@ -1707,7 +1707,7 @@ public class GameScreen extends GameState {
                     level++;
                     Hud.menu.reset();
                     if (level > 8) {
-                        Hud.mode = 20;
+                        Hud.cursorX = 20;
                         level = 1;
                     }
 
@@ -1720,11 +1720,11 @@ public class GameScreen extends GameState {
             case 7:
                 canvas.drawBackground(g);
                 Hud.menu.update();
-                Hud.menu.drawPanel(g);
+                Hud.menu.render(g);
                 break;
 
             case 9:
-                Hud.menu.drawMenu(g, Hud.mode);
+                Hud.menu.drawBoard(g, Hud.cursorX);
                 break;
 
             case 11:
@@ -1754,14 +1754,14 @@ public class GameScreen extends GameState {
                 g.setColor(0x1b1f22);
                 g.fillRect(0, 0, Hud.screenWidth, Hud.screenHeight);
 
-                controller.sprites.setImages(controller.titleImages);
+                controller.sprites.setGlyphs(controller.titleImages);
 
-                controller.preloader.wrap(controller.sprites, controller.strings.getString(50), Hud.screenWidth - (ListMenu.titleOffset << 1));
+                controller.preloader.layout(controller.sprites, controller.strings.getString(50), Hud.screenWidth - (MenuList.titleOffset << 1));
                 int mheight = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
                 int by = (Hud.screenHeight >> 1) - (mheight >> 1);
 
-                controller.preloader.draw(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, by + controller.sprites.getCharHeight('R'), 17);
+                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, by + controller.sprites.kernedCharWidth('R'), 17);
                 g.setClip(0, 0, Hud.screenWidth, Hud.screenHeight);
                 canvas.drawSoftkeys(2, 3, g, false);
                 break;
@@ -1783,8 +1783,8 @@ public class GameScreen extends GameState {
         g.setColor(0xffffff);
         g.fillRect(0, 0, width, height);
         g.setColor(0, 0, 0);
-        Painter.drawImage(g, groundTile, 0, Hud.screenHeight - groundImage.getHeight() + GameConfig.fallSpeed, Graphics.BOTTOM | Graphics.LEFT);
-        Painter.drawImage(g, groundImage, 0, Hud.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        BaseCanvas.drawImage(g, groundTile, 0, Hud.screenHeight - groundImage.getHeight() + GameConfig.fallSpeed, Graphics.BOTTOM | Graphics.LEFT);
+        BaseCanvas.drawImage(g, groundImage, 0, Hud.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         int h = boxHeight + GameConfig.hudPadding;
         int y2 = h - 4;
         int y1 = ((Hud.screenHeight - GameConfig.hudPadding) - boxHeight) >> 1;
@@ -1798,8 +1798,8 @@ public class GameScreen extends GameState {
 
     public void drawGameOver(Graphics g) {
         drawBackground(g, bannerWidth, bannerHeight);
-        controller.sprites.setImages(controller.titleImages);
-        controller.sprites.drawString(g, controller.strings.getString(49), Hud.screenWidth >> 1, Hud.screenHeight - Hud.rowHeight >> 1, 17);
+        controller.sprites.setGlyphs(controller.titleImages);
+        controller.sprites.drawTextAligned(g, controller.strings.getString(49), Hud.screenWidth >> 1, Hud.screenHeight - Hud.rowHeight >> 1, 17);
         canvas.drawSoftkeys(42, 5, g, false);
     }
 
@@ -1808,26 +1808,26 @@ public class GameScreen extends GameState {
             skipNextPaint = false;
         } else {
             drawBackground(g, bannerWidth, bannerHeight);
-            controller.sprites.setImages(controller.titleImages);
+            controller.sprites.setGlyphs(controller.titleImages);
 
             if (Hud.speed > 8) {
-                controller.preloader.wrap(controller.sprites, controller.strings.getString(56), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
+                controller.preloader.layout(controller.sprites, controller.strings.getString(56), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
 
                 int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
                 int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-                controller.preloader.draw(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y + controller.sprites.getCharHeight('R'), 17);
+                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y + controller.sprites.kernedCharWidth('R'), 17);
 
 
             } else {
-                controller.preloader.wrap(controller.sprites, controller.strings.getString(55), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
+                controller.preloader.layout(controller.sprites, controller.strings.getString(55), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
 
                 int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
                 int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-                controller.preloader.draw(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y + controller.sprites.getCharHeight('R'), 17);
+                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y + controller.sprites.kernedCharWidth('R'), 17);
 
             }
         }
@@ -1837,36 +1837,36 @@ public class GameScreen extends GameState {
 
     public void drawLevelInfo(Graphics g) {
         drawBackground(g, bannerWidth, bannerHeight);
-        controller.sprites.setImages(controller.titleImages);
+        controller.sprites.setGlyphs(controller.titleImages);
 
         if (Hud.speed > 1 && Hud.speed < 8) {
-            controller.preloader.wrap(controller.sprites, controller.strings.getString(53), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
+            controller.preloader.layout(controller.sprites, controller.strings.getString(53), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
 
             int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
             int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-            controller.preloader.draw(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-            controller.sprites.drawString(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
+            controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
+            controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
 
         } else if (Hud.speed == 8) {
-            controller.preloader.wrap(controller.sprites, controller.strings.getString(54), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
+            controller.preloader.layout(controller.sprites, controller.strings.getString(54), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
             int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
             int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-            controller.preloader.draw(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-            controller.sprites.drawString(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
+            controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
+            controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
 
         } else {
-            controller.preloader.wrap(controller.sprites, controller.strings.getString(52), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
+            controller.preloader.layout(controller.sprites, controller.strings.getString(52), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
 
             int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
             int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-            controller.preloader.draw(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-            controller.sprites.drawString(g, controller.strings.getString(57) + "  " + 1, Hud.screenWidth >> 1, y + h, 17);
+            controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
+            controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + 1, Hud.screenWidth >> 1, y + h, 17);
 
         }
 
@@ -1875,48 +1875,48 @@ public class GameScreen extends GameState {
 
     public void drawStatus(Graphics g) {
         drawBackground(g, bannerWidth, bannerHeight);
-        controller.sprites.setImages(controller.titleImages);
+        controller.sprites.setGlyphs(controller.titleImages);
 
         if (exitRequested) {
             if (Hud.speed > 1 && Hud.speed < 8) {
-                controller.preloader.wrap(controller.sprites, controller.strings.getString(53), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
+                controller.preloader.layout(controller.sprites, controller.strings.getString(53), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
                 int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
                 int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-                controller.preloader.draw(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-                controller.sprites.drawString(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
+                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
+                controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
 
             } else if (Hud.speed == 8) {
-                controller.preloader.wrap(controller.sprites, controller.strings.getString(54), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
+                controller.preloader.layout(controller.sprites, controller.strings.getString(54), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
                 int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
                 int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-                controller.preloader.draw(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-                controller.sprites.drawString(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
+                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
+                controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
 
             } else {
-                controller.preloader.wrap(controller.sprites, controller.strings.getString(52), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
+                controller.preloader.layout(controller.sprites, controller.strings.getString(52), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
 
                 int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
                 int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-                controller.preloader.draw(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-                controller.sprites.drawString(g, controller.strings.getString(57) + "  " + 1, Hud.screenWidth >> 1, y + h, 17);
+                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
+                controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + 1, Hud.screenWidth >> 1, y + h, 17);
 
             }
 
         } else {
-            controller.preloader.wrap(controller.sprites, controller.strings.getString(52), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
+            controller.preloader.layout(controller.sprites, controller.strings.getString(52), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
 
             int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
             int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-            controller.preloader.draw(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-            controller.sprites.drawString(g, controller.strings.getString(57) + "  " + 1, Hud.screenWidth >> 1, y + h, 17);
+            controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
+            controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + 1, Hud.screenWidth >> 1, y + h, 17);
         }
 
         canvas.drawSoftkeys(47, -1, g, false);
@@ -1930,18 +1930,18 @@ public class GameScreen extends GameState {
         g.setColor(0xffffff);
         g.fillRect(0, 0, width, height);
         g.setColor(0, 0, 0);
-        Painter.drawImage(g, groundTile, 0, Hud.screenHeight - groundImage.getHeight() + GameConfig.fallSpeed, Graphics.BOTTOM | Graphics.LEFT);
-        Painter.drawImage(g, groundImage, 0, Hud.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        BaseCanvas.drawImage(g, groundTile, 0, Hud.screenHeight - groundImage.getHeight() + GameConfig.fallSpeed, Graphics.BOTTOM | Graphics.LEFT);
+        BaseCanvas.drawImage(g, groundImage, 0, Hud.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
 
         if (level != 3 && level != 7) {
-            Painter.drawImage(g, scrollLayerA, bgOffsetA, topBarImage.getHeight(), 20);
-            Painter.drawImage(g, scrollLayerB, bgOffsetB, topBarImage.getHeight() + scrollLayerA.getHeight(), 20);
+            BaseCanvas.drawImage(g, scrollLayerA, bgOffsetA, topBarImage.getHeight(), 20);
+            BaseCanvas.drawImage(g, scrollLayerB, bgOffsetB, topBarImage.getHeight() + scrollLayerA.getHeight(), 20);
         }
 
         if (roundOver) {
             if (score == 0) {
-                Hud.mode = 19;
+                Hud.cursorX = 19;
             }
         }
 
@@ -1949,55 +1949,55 @@ public class GameScreen extends GameState {
             drawStars(g);
             if (ship.active) {
                 drawStars(g);
-                Painter.drawImage(g, playerImage, ship.restX, ship.restY, 20);
+                BaseCanvas.drawImage(g, playerImage, ship.restX, ship.restY, 20);
 
                 // the barrel sheet holds one frame per 10 degrees of angle
                 if (ship.angle >= 90) {
                     int index = (ship.angle - 90) / 10;
 
                     g.setClip(ship.restX + GameConfig.dialogHeight, ship.restY - GameConfig.menuSpacing, playerSheet.getWidth() / 8, playerSheet.getHeight() / 2);
-                    Painter.drawImage(g, playerSheet, -1 * index * playerSheet.getWidth() / 8 + (ship.restX + GameConfig.dialogHeight), ship.restY - GameConfig.menuSpacing, 20);
+                    BaseCanvas.drawImage(g, playerSheet, -1 * index * playerSheet.getWidth() / 8 + (ship.restX + GameConfig.dialogHeight), ship.restY - GameConfig.menuSpacing, 20);
 
                 } else {
                     int index = (ship.angle - 20) / 10;
 
                     g.setClip(ship.restX - GameConfig.soundVolume, ship.restY - GameConfig.menuSpacing, playerSheet.getWidth() / 8, playerSheet.getHeight() / 2);
-                    Painter.drawImage(g, playerSheet, -1 * (playerSheet.getWidth() / 8 + index * playerSheet.getWidth() / 8) + (ship.restX - GameConfig.soundVolume), -playerSheet.getHeight() / 2 + ship.restY - GameConfig.menuSpacing, 20);
+                    BaseCanvas.drawImage(g, playerSheet, -1 * (playerSheet.getWidth() / 8 + index * playerSheet.getWidth() / 8) + (ship.restX - GameConfig.soundVolume), -playerSheet.getHeight() / 2 + ship.restY - GameConfig.menuSpacing, 20);
                 }
 
                 g.setClip(0, 0, width, height);
-                Painter.drawImage(g, shieldImage, ship.restX + GameConfig.pauseDelay, ship.restY + GameConfig.dialogWidth, 20);
+                BaseCanvas.drawImage(g, shieldImage, ship.restX + GameConfig.pauseDelay, ship.restY + GameConfig.dialogWidth, 20);
             } else {
-                Painter.drawImage(g, deathImage, ship.restX, ship.restY, 20);
+                BaseCanvas.drawImage(g, deathImage, ship.restX, ship.restY, 20);
                 roundOver = true;
             }
 
             drawSprites(g);
 
-            Painter.drawImage(g, topBarImage, 0, 0, 20);
-            controller.sprites.setImages(controller.titleImages);
-            controller.sprites.drawString(g, " " + score, (Hud.screenWidth >> 1) + GameConfig.jumpHeight, GameConfig.tickDelay, 17);
-            controller.sprites.setImages(controller.titleImages);
+            BaseCanvas.drawImage(g, topBarImage, 0, 0, 20);
+            controller.sprites.setGlyphs(controller.titleImages);
+            controller.sprites.drawTextAligned(g, " " + score, (Hud.screenWidth >> 1) + GameConfig.jumpHeight, GameConfig.tickDelay, 17);
+            controller.sprites.setGlyphs(controller.titleImages);
 
-            controller.sprites.drawString(g, "" + timeLeft, GameConfig.columnWidth, GameConfig.iconSize, 17);
+            controller.sprites.drawTextAligned(g, "" + timeLeft, GameConfig.columnWidth, GameConfig.iconSize, 17);
         } else {
-            controller.sprites.setImages(controller.titleImages);
-            controller.sprites.drawString(g, " " + score, (Hud.screenWidth >> 1) + GameConfig.jumpHeight, GameConfig.tickDelay, 17);
+            controller.sprites.setGlyphs(controller.titleImages);
+            controller.sprites.drawTextAligned(g, " " + score, (Hud.screenWidth >> 1) + GameConfig.jumpHeight, GameConfig.tickDelay, 17);
 
             if (score > 0) {
-                Hud.mode = 19;
+                Hud.cursorX = 19;
             } else {
                 drawBackground(g, bannerWidth, bannerHeight);
-                controller.sprites.setImages(controller.titleImages);
-                controller.sprites.drawString(g, controller.strings.getString(49), Hud.screenWidth >> 1, Hud.screenHeight - Hud.rowHeight >> 1, 17);
+                controller.sprites.setGlyphs(controller.titleImages);
+                controller.sprites.drawTextAligned(g, controller.strings.getString(49), Hud.screenWidth >> 1, Hud.screenHeight - Hud.rowHeight >> 1, 17);
             }
         }
 
         if (!roundOver) {
             if (GameMIDlet.softkeyReversed) {
-                Painter.drawImage(g, softKeyIcon, Hud.screenWidth - (softKeyIcon.getWidth() + 2), Hud.screenHeight - 8, 20);
+                BaseCanvas.drawImage(g, softKeyIcon, Hud.screenWidth - (softKeyIcon.getWidth() + 2), Hud.screenHeight - 8, 20);
             } else {
-                Painter.drawImage(g, softKeyIcon, 2, Hud.screenHeight - 8, 20);
+                BaseCanvas.drawImage(g, softKeyIcon, 2, Hud.screenHeight - 8, 20);
             }
         }
     }

@@ -7,7 +7,7 @@ import main.GameMIDlet;
 
 public class GameScreen2 extends GameState
 {
-    public ListMenu listView;
+    public MenuList listView;
     public int frameRate = 30;
     public static byte state;
     public int[] stageData;
@@ -27,8 +27,8 @@ public class GameScreen2 extends GameState
     public GameScreen2()
     {
         display = GameScreen3.instance;
-        Settings.fixedStep = true;
-        Settings.frameDelay = 70L;
+        frameSettings.fixedStep = true;
+        frameSettings.frameDelay = 70L;
         elapsed = 0;
         hud = (Hud)getUserData();
         Hud.currentIndex = 0;
@@ -56,8 +56,8 @@ public class GameScreen2 extends GameState
                 introImage = null;
             if (groundImage != null)
                  groundImage= null;
-            if (GameScreen3.logo != null)
-                  GameScreen3.logo = null;
+            if (GameScreen3.point != null)
+                  GameScreen3.point = null;
             if (state != 0)
             {
                 if (listView != null)
@@ -69,7 +69,7 @@ public class GameScreen2 extends GameState
             }
             else if (listView == null)
             {
-                listView = new ListMenu(hud, GameMIDlet.localeGlCodes.length);
+                listView = new MenuList(hud, GameMIDlet.localeGlCodes.length);
             }
         }
     }
@@ -83,7 +83,7 @@ public class GameScreen2 extends GameState
         {
             if (listView == null)
             {
-                listView = new ListMenu(hud, GameMIDlet.localeGlCodes.length);
+                listView = new MenuList(hud, GameMIDlet.localeGlCodes.length);
             }
             stageData = GameMIDlet.localeGlCodes;
             int count = stageData.length;

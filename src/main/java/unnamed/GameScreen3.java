@@ -37,7 +37,7 @@ public static int INTERVAL = 0;
         loading = true;
         pendingRedraw = false;
         Hud.frameTick = 0;
-        BootScreen.prepare();
+        BootScreen.loadImages();
         phase = 1;
     }
 
@@ -86,7 +86,7 @@ public static int INTERVAL = 0;
             if( !wrongOrientation )
             {
                 orientationChanged = true;
-                setPaintState( 1 );
+                onLifecycleEvent( 1 );
             }
             wrongOrientation = true;
             orientationChanged = true;
@@ -95,7 +95,7 @@ public static int INTERVAL = 0;
         {
             if( wrongOrientation )
             {
-                setPaintState( 2 );
+                onLifecycleEvent( 2 );
                 removeAllCommands();
             }
             wrongOrientation = false;
@@ -165,10 +165,10 @@ public void initialize(){
 
          if( Hud.frameTick == 9) {
             menuScreen = new GameScreen2();
-            stateManager.addState( 0, menuScreen, frameSettings );
-            stateManager.addState( 1, new BootScreen(), null ); // boot up sequence
+            stateManager.setSlot( 0, menuScreen, frameSettings );
+            stateManager.setSlot( 1, new BootScreen(), null ); // boot up sequence
             scene = new GameScreen();
-            stateManager.addState(2, scene, null); // scene
+            stateManager.setSlot(2, scene, null); // scene
         }
 
         if( Hud.frameTick == 10 )
@@ -210,8 +210,8 @@ public void initialize(){
             else
             {
                 sprites.setGlyphs( titleImages );
-                sprites.drawTextAligned( g, strings.get( 70 ), w>>1, (h>>1)-Hud.hudMargin, Graphics.HCENTER | Graphics.TOP );
-                sprites.drawTextAligned( g, strings.get( 71 ), w>>1, (h>>1)+Hud.hudMargin, Graphics.HCENTER | Graphics.TOP );
+                sprites.drawTextAligned( g, strings.getString( 70 ), w>>1, (h>>1)-Hud.hudMargin, Graphics.HCENTER | Graphics.TOP );
+                sprites.drawTextAligned( g, strings.getString( 71 ), w>>1, (h>>1)+Hud.hudMargin, Graphics.HCENTER | Graphics.TOP );
             }
         }
         else
@@ -222,7 +222,7 @@ public void initialize(){
                     g.setColor( 0xffffff );
                     g.fillRect( 0, 0, Hud.screenWidth, Hud.screenHeight );
                     sprites.setGlyphs( titleImages );
-                    sprites.drawTextAligned( g, strings.get( 6 ), Hud.screenWidth>>1, (Hud.screenHeight-Hud.hudMargin)>>1, Graphics.HCENTER | Graphics.TOP );
+                    sprites.drawTextAligned( g, strings.getString( 6 ), Hud.screenWidth>>1, (Hud.screenHeight-Hud.hudMargin)>>1, Graphics.HCENTER | Graphics.TOP );
 
                 }
                 else if (running && !paused) {
@@ -351,7 +351,7 @@ public void dispatchPressedKeys() {
             if( isKeyPressed( (byte)4 )  ) stateManager.pressKey( 4 );
             if( isKeyPressed( (byte)26 ) ) {
                 stateManager.pressKey( 26 );
-                setPaintState( 3 );
+                onLifecycleEvent( 3 );
             }
         }
         // any key leaves the text splash

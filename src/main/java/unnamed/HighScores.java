@@ -41,6 +41,17 @@ public class HighScores extends TextInput {
 		state=new GameState();
 	}
 
+	// after each level and game over: the next name entry starts empty
+	public void reset() {
+		name = "";
+		nameLength = 0;
+	}
+
+	// on exit: an unfinished name entry ends
+	public void release() {
+		stopEditing(false);
+	}
+
 	public void update() {
 		
 		if (handleKeys()) 
@@ -109,7 +120,7 @@ public class HighScores extends TextInput {
             		}
             		else
             		{
-    	    		BootScreen.bootMode=6;
+    	    		BootScreen.screenId=6;
     	    		Hud. currentIndex=0;
     	    		state.switchState(1, true);
     	    		showResult=true;
@@ -138,7 +149,7 @@ public class HighScores extends TextInput {
             		}
             		else
             		{
-	    	        	BootScreen.bootMode=6;
+	    	        	BootScreen.screenId=6;
 	    	        	Hud. currentIndex=0;
 	    	        	state.switchState(1, true);
 	    	        	showResult=true;
@@ -161,9 +172,9 @@ public class HighScores extends TextInput {
 		int mx = Hud.screenWidth >> 1;
 		int my = Hud.screenHeight >> 1;
 		
-		game.sprites.copyTo(game.titleImages);
+		game.sprites.setGlyphs(game.titleImages);
     	 int smallHeight = game.sprites.getHeight() >> 2;
-		game.sprites.copyTo(game.titleImages);
+		game.sprites.setGlyphs(game.titleImages);
 		int fheight = game.sprites.getHeight();
 		
 		int space = game.sprites.stringWidth("               ");
@@ -179,9 +190,9 @@ public class HighScores extends TextInput {
 
     	 String title = null;
 	
-		if ((y == 6 && game.stateManager.getMode()==1) || (y == 8 && game.stateManager.getMode()==2)) 
+		if ((y == 6 && game.stateManager.getActiveIndex()==1) || (y == 8 && game.stateManager.getActiveIndex()==2)) 
 		{
-			if (y == 6 && game.stateManager.getMode() == 1) 
+			if (y == 6 && game.stateManager.getActiveIndex() == 1) 
 				
 			{
 				
@@ -190,16 +201,16 @@ public class HighScores extends TextInput {
 			{
 				title = ((BaseCanvas)game).getText(usedLevelForTitle);
 			}
-		} else if ((y == 7 && game.stateManager.getMode()==1) || (y == 9 && game.stateManager.getMode()==2)) {
+		} else if ((y == 7 && game.stateManager.getActiveIndex()==1) || (y == 9 && game.stateManager.getActiveIndex()==2)) {
 
 				title = ((BaseCanvas)game).getText(43);
 		}
 		
 		
-		game.sprites.copyTo(game.titleImages);
-		game.sprites.copyTo(game.titleImages);
-		game.sprites.drawText(g, title, Hud.screenWidth >> 1, fy, 17);
-		game.sprites.copyTo(game.titleImages);
+		game.sprites.setGlyphs(game.titleImages);
+		game.sprites.setGlyphs(game.titleImages);
+		game.sprites.drawTextAligned(g, title, Hud.screenWidth >> 1, fy, 17);
+		game.sprites.setGlyphs(game.titleImages);
 		String firstTitle =   ((BaseCanvas)game).getText(30);
 		int firstRenderMode = game.sprites.stringWidth(firstTitle);;
 		
@@ -216,11 +227,11 @@ public class HighScores extends TextInput {
 			if((LeaderBoard.statusMessage.equals("YES"))&&(y == 7||y==9)||y==6||y==8)
 			{
 				
-				game.sprites.copyTo(game.titleImages);
+				game.sprites.setGlyphs(game.titleImages);
 			    
 					int fontHeight = game.sprites.getHeight();
 				
-				game.sprites.drawText(g,GameScreen3.strings.get( 35 ) ,mx ,my - fontHeight ,17 );
+				game.sprites.drawTextAligned(g,GameScreen3.strings.getString( 35 ) ,mx ,my - fontHeight ,17 );
 			
 				if(y==6||y==7)
 				{	if(showResult)
@@ -240,9 +251,9 @@ public class HighScores extends TextInput {
            
 			
 			
-			game.sprites.copyTo(game.titleImages);
+			game.sprites.setGlyphs(game.titleImages);
 			
-			game.sprites.drawText(g,LeaderBoard.statusMessage ,Hud.screenWidth/2 ,Hud.screenHeight/2 ,17 );
+			game.sprites.drawTextAligned(g,LeaderBoard.statusMessage ,Hud.screenWidth/2 ,Hud.screenHeight/2 ,17 );
 			if(y==6||y==7)
 			host2.drawSoftkeys(-1,1,g,false);
 			else
@@ -255,13 +266,13 @@ public class HighScores extends TextInput {
 		{
 			
 			
-			game.sprites.drawText(g,firstTitle ,px ,fy+smallHeight+fheight ,20 );
-			game.sprites.drawText(g,newSecond ,ky ,fy+smallHeight+fheight,20 );
+			game.sprites.drawTextAligned(g,firstTitle ,px ,fy+smallHeight+fheight ,20 );
+			game.sprites.drawTextAligned(g,newSecond ,ky ,fy+smallHeight+fheight,20 );
 			
 	        
 	        
 	        
-			if ((y == 6 && game.stateManager.getMode()==1)||(y==8&&game.stateManager.getMode()==2)) 
+			if ((y == 6 && game.stateManager.getActiveIndex()==1)||(y==8&&game.stateManager.getActiveIndex()==2)) 
 			{
 				
 				
@@ -272,16 +283,16 @@ public class HighScores extends TextInput {
 					if (entries[Hud.cursorY][i] == null)
 						continue;
 					
-					game.sprites.copyTo(game.titleImages);
+					game.sprites.setGlyphs(game.titleImages);
 					
-					game.sprites.drawText(g, entries[Hud.cursorY][i].playerName, px + (firstRenderMode>>1), hheight
+					game.sprites.drawTextAligned(g, entries[Hud.cursorY][i].playerName, px + (firstRenderMode>>1), hheight
 							+ fontHeight * i +15
 								,17);
 					
 					String scs = "" + entries[Hud.cursorY][i].score;
 	    			int x2 = nx + tbWid - game.sprites.stringWidth(scs);
 
-					game.sprites.drawText(g, "" + entries[Hud.cursorY][i].score, x2, hheight
+					game.sprites.drawTextAligned(g, "" + entries[Hud.cursorY][i].score, x2, hheight
 							+ fontHeight * i +15
 								, 20);
 				}
@@ -308,7 +319,7 @@ public class HighScores extends TextInput {
 			
 			
 			
-			else if (((y == 7&&game.stateManager.getMode()==1)||(y==9&&game.stateManager.getMode()==2))) 
+			else if (((y == 7&&game.stateManager.getActiveIndex()==1)||(y==9&&game.stateManager.getActiveIndex()==2))) 
 			{
 				
 				
@@ -323,9 +334,9 @@ public class HighScores extends TextInput {
 					
 					if(i<host2.panel.entryCount)
 					{
-					game.sprites.copyTo(game.titleImages);
+					game.sprites.setGlyphs(game.titleImages);
 					
-					game.sprites.drawText(g, host2.panel.scoreEntries[i].playerName, nx, hheight
+					game.sprites.drawTextAligned(g, host2.panel.scoreEntries[i].playerName, nx, hheight
 							+ fontHeight * i 
 								,  20);
 					
@@ -333,7 +344,7 @@ public class HighScores extends TextInput {
 	    			int x3 = nx + tbWid - game.sprites.stringWidth(scss);
 
 					
-					game.sprites.drawText(g, "" + host2.panel.scoreEntries[i].score, x3,
+					game.sprites.drawTextAligned(g, "" + host2.panel.scoreEntries[i].score, x3,
 							hheight + fontHeight * i,20);
 							}
 				}
@@ -353,9 +364,9 @@ public class HighScores extends TextInput {
 			       
 			        
 							
-							game.sprites.copyTo(game.titleImages);
+							game.sprites.setGlyphs(game.titleImages);
 					    	
-					    	game.sprites.drawText(g,LeaderBoard.statusMessage ,Hud.screenWidth/2  ,(Hud.screenHeight)/2  ,17 );
+					    	game.sprites.drawTextAligned(g,LeaderBoard.statusMessage ,Hud.screenWidth/2  ,(Hud.screenHeight)/2  ,17 );
 					    	
 					    	
 					    	if(y==9)
@@ -381,20 +392,20 @@ public void drawNameInput(Graphics g) {
 	g.setColor(27, 31, 34);
 	g.fillRect(0, 0, Hud.screenWidth, Hud.screenHeight);
     
-		int gap = ListMenu.titleOffset;
+		int gap = MenuList.titleOffset;
 		int blockHeightTotal = ((Hud.hudMargin<<1) + (Hud.rowHeight) + (Hud.rowHeight) + (Hud.rowHeight<<1) + (gap*6));
 		int y = (Hud.screenHeight - blockHeightTotal) >> 1;
-		String title = GameScreen3.strings.get(31);
+		String title = GameScreen3.strings.getString(31);
 		int pageHeight = Hud.hudMargin;
 		String pageTitle = page+"";
 		
-		String Hiname = GameScreen3.strings.get(32);
+		String Hiname = GameScreen3.strings.getString(32);
 		int yHiname = Hud.rowHeight;
      	
 		String entName = this.name;
 		int entNameY = Hud.hudMargin;
 		int code = 28;
-		String singleMessage = GameScreen3.strings.get(code);
+		String singleMessage = GameScreen3.strings.getString(code);
 		int messageHeight = (Hud.rowHeight<<1);
 		int ta = y + gap;
 		int tb = ta + pageHeight;
@@ -402,17 +413,17 @@ public void drawNameInput(Graphics g) {
 		int td = tc + entNameY + (gap<<1);
 		int te = td + messageHeight+gap;
 		
-		game.sprites.copyTo(game.titleImages);
+		game.sprites.setGlyphs(game.titleImages);
 		int entNameX = (Hud.screenWidth - game.sprites.stringWidth(entName)) >> 1;
-		game.sprites.copyTo(game.titleImages);
-		game.sprites.drawText(g, title, Hud.screenWidth >> 1, ta, 17);
-		game.sprites.copyTo(game.titleImages);
-		game.sprites.drawText(g, pageTitle, Hud.screenWidth >> 1, tb, 17);
-		game.sprites.copyTo(game.titleImages);
-		game.sprites.drawText(g, Hiname, Hud.screenWidth >> 1, tc, 17);
-		game.sprites.copyTo(game.titleImages);
-		game.sprites.drawText(g, entName, entNameX, td, 20);
-		game.sprites.drawText(g, singleMessage , Hud.screenWidth >> 1, te, 17);
+		game.sprites.setGlyphs(game.titleImages);
+		game.sprites.drawTextAligned(g, title, Hud.screenWidth >> 1, ta, 17);
+		game.sprites.setGlyphs(game.titleImages);
+		game.sprites.drawTextAligned(g, pageTitle, Hud.screenWidth >> 1, tb, 17);
+		game.sprites.setGlyphs(game.titleImages);
+		game.sprites.drawTextAligned(g, Hiname, Hud.screenWidth >> 1, tc, 17);
+		game.sprites.setGlyphs(game.titleImages);
+		game.sprites.drawTextAligned(g, entName, entNameX, td, 20);
+		game.sprites.drawTextAligned(g, singleMessage , Hud.screenWidth >> 1, te, 17);
 
 		
 

@@ -235,8 +235,8 @@ public class LeaderBoard {
             if (cN == null) {
                 return;
             }
-            this.scoreEntries[i].name = cN.substring(0, cN.indexOf(",")).trim();
-            this.scoreEntries[i].score = Integer.parseInt(cN.substring(this.scoreEntries[i].name.length() + 1, cN.length()).trim());
+            this.scoreEntries[i].playerName = cN.substring(0, cN.indexOf(",")).trim();
+            this.scoreEntries[i].score = Integer.parseInt(cN.substring(this.scoreEntries[i].playerName.length() + 1, cN.length()).trim());
         }
     }
 

@@ -55,7 +55,7 @@ public class MenuList
         this.reset();
         MenuList.titleOffset = 4;
         this.titleLayout = new Region();
-        GameScreen3.sprites.setImages(GameScreen3.titleImages);
+        GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
         this.titleLayout.setRegion(GameConfig.maxHealth, Hud.screenHeight - GameScreen3.sprites.getHeight() >> 1, 0, 0);
     }
 
@@ -442,11 +442,11 @@ public class MenuList
     {
         graphics.setColor(1777442);
         graphics.fillRect(0, 0, Hud.screenWidth, Hud.screenHeight);
-        BootScreen.prepare();
+        BootScreen.loadImages();
         int rows = this.shownRows;
-        final int n2 = rows * BootScreen.rowImage.getHeight() + (rows - 1) * GameConfig.startLevel;
-        final int n3 = BootScreen.panel.getHeight() - n2 >> 1;
-        int n4 = (Hud.screenHeight - BootScreen.panel.getHeight() >> 1) + n3;
+        final int n2 = rows * BootScreen.buttonImageA.getHeight() + (rows - 1) * GameConfig.startLevel;
+        final int n3 = BootScreen.bannerImage.getHeight() - n2 >> 1;
+        int n4 = (Hud.screenHeight - BootScreen.bannerImage.getHeight() >> 1) + n3;
         this.headerLayout.regionY = 60;
         if (n == -1)
         {
@@ -456,22 +456,22 @@ public class MenuList
         {
             if (this.actions[n].titleId != -1)
             {
-                GameScreen3.sprites.setImages(GameScreen3.titleImages);
-                GameScreen3.sprites.drawText(graphics, GameScreen3.strings.get(this.actions[n].titleId), Hud.screenWidth >> 1, 8, 17);
+                GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
+                GameScreen3.sprites.drawTextAligned(graphics, GameScreen3.strings.getString(this.actions[n].titleId), Hud.screenWidth >> 1, 8, 17);
             }
-            this.state.introScreen.render(graphics, this.headerLayout.regionY, true);
+            this.state.introScreen.paintLines(graphics, this.headerLayout.regionY, true);
             graphics.setClip(0, 0, Hud.screenWidth, Hud.screenHeight);
         }
         else if (n == 3)
         {
-            GameScreen3.sprites.setImages(GameScreen3.titleImages);
+            GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
             this.game.drawFrame(graphics, 0, MenuList.titleX - MenuList.titleOffset, Hud.screenWidth, MenuList.titleWidth, 1777442);
-            GameScreen3.preloader.draw(graphics, MenuList.titleOffset, MenuList.titleX + (MenuList.titleWidth - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getHeight() >> 2), 17);
+            GameScreen3.preloader.drawText(graphics, MenuList.titleOffset, MenuList.titleX + (MenuList.titleWidth - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getHeight() >> 2), 17);
         }
         else
         {
-            Painter.draw(graphics, GameScreen2.overlay, 0, 0, 20);
-            Painter.draw(graphics, BootScreen.panel, Hud.screenWidth >> 1, Hud.screenHeight >> 1, 3);
+            BaseCanvas.drawImage(graphics, GameScreen2.overlay, 0, 0, 20);
+            BaseCanvas.drawImage(graphics, BootScreen.bannerImage, Hud.screenWidth >> 1, Hud.screenHeight >> 1, 3);
             GameScreen.frameCounter = this.actions[n].selected;
             if (this.items[0].textId == -2 && this.items[0].label == null)
             {
@@ -483,24 +483,24 @@ public class MenuList
                 final int n7 = this.rowIndices[n6];
                 final int n8 = 17;
                 n5 = 0;
-                GameScreen3.sprites.setImages(GameScreen3.itemImages);
-                final int n9 = BootScreen.rowImage.getHeight() - Hud.hudMargin >> 1;
+                GameScreen3.sprites.setGlyphs(GameScreen3.loadingImages);
+                final int n9 = BootScreen.buttonImageA.getHeight() - Hud.hudMargin >> 1;
                 if (n5 == 0 && (this.items[n7].textId != -2 || this.items[n7].label == null) && this.items[n7].textId != -1 && this.items[n7].textId != -2)
                 {
-                    final String label = GameScreen3.strings.get(this.items[n7].textId);
+                    final String label = GameScreen3.strings.getString(this.items[n7].textId);
                     if (this.actions[n].selected == n7)
                     {
-                        Painter.draw(graphics, BootScreen.selectedRowImage, this.slots[n6].x, n4, 17);
-                        GameScreen3.sprites.setImages(GameScreen3.titleImages);
-                        GameScreen3.sprites.drawText(graphics, label, Hud.screenWidth >> 1, n4 + n9, n8);
+                        BaseCanvas.drawImage(graphics, BootScreen.buttonImageB, this.slots[n6].x, n4, 17);
+                        GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
+                        GameScreen3.sprites.drawTextAligned(graphics, label, Hud.screenWidth >> 1, n4 + n9, n8);
                     }
                     else
                     {
-                        Painter.draw(graphics, BootScreen.rowImage, this.slots[n6].x, n4, 17);
-                        GameScreen3.sprites.drawText(graphics, label, Hud.screenWidth >> 1, n4 + n9, n8);
+                        BaseCanvas.drawImage(graphics, BootScreen.buttonImageA, this.slots[n6].x, n4, 17);
+                        GameScreen3.sprites.drawTextAligned(graphics, label, Hud.screenWidth >> 1, n4 + n9, n8);
                     }
                 }
-                n4 += BootScreen.rowImage.getHeight() + GameConfig.startLevel;
+                n4 += BootScreen.buttonImageA.getHeight() + GameConfig.startLevel;
             }
         }
         if (n == 2)
@@ -531,68 +531,68 @@ public class MenuList
             this.blinkRow = -1;
         }
         int rows = this.shownRows;
-        final int n2 = rows * BootScreen.rowImage.getHeight() + (rows - 1) * GameConfig.startLevel;
-        final int n3 = BootScreen.panel.getHeight() - n2 >> 1;
-        int n4 = (Hud.screenHeight - BootScreen.panel.getHeight() >> 1) + n3;
+        final int n2 = rows * BootScreen.buttonImageA.getHeight() + (rows - 1) * GameConfig.startLevel;
+        final int n3 = BootScreen.bannerImage.getHeight() - n2 >> 1;
+        int n4 = (Hud.screenHeight - BootScreen.bannerImage.getHeight() >> 1) + n3;
         if (GameScreen2.state != 0)
         {
-            Painter.draw(graphics, GameScreen2.backdrop, Hud.screenWidth, Hud.screenHeight, 40);
+            BaseCanvas.drawImage(graphics, GameScreen2.backdrop, Hud.screenWidth, Hud.screenHeight, 40);
         }
-        Painter.draw(graphics, GameScreen2.overlay, 0, 0, 20);
-        Painter.draw(graphics, BootScreen.panel, Hud.screenWidth >> 1, Hud.screenHeight >> 1, 3);
+        BaseCanvas.drawImage(graphics, GameScreen2.overlay, 0, 0, 20);
+        BaseCanvas.drawImage(graphics, BootScreen.bannerImage, Hud.screenWidth >> 1, Hud.screenHeight >> 1, 3);
         Hud.currentIndex = this.actions[n].selected;
         if (this.items[0].textId == -2 && this.items[0].label == null)
         {
             rows = 0;
         }
-        for (int n5 = 0; n5 < rows && this.rowIndices[n5] != -1 && this.items[this.rowIndices[n5]].textId != -1; ++n5, n4 += BootScreen.rowImage.getHeight() + GameConfig.startLevel)
+        for (int n5 = 0; n5 < rows && this.rowIndices[n5] != -1 && this.items[this.rowIndices[n5]].textId != -1; ++n5, n4 += BootScreen.buttonImageA.getHeight() + GameConfig.startLevel)
         {
             final int n6 = this.rowIndices[n5];
-            GameScreen3.sprites.setImages(GameScreen3.titleImages);
-            int n8 = BootScreen.rowImage.getHeight() - Hud.hudMargin >> 1;
+            GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
+            int n8 = BootScreen.buttonImageA.getHeight() - Hud.hudMargin >> 1;
             if (this.items[n6].textId == -1 || this.items[n6].textId == -2)
             {
                 continue;
             }
-            final String label = GameScreen3.strings.get(this.items[n6].textId);
+            final String label = GameScreen3.strings.getString(this.items[n6].textId);
             if (this.actions[n].selected == n6)
             {
-                Painter.draw(graphics, BootScreen.selectedRowImage, this.slots[n5].x, n4, 17);
-                GameScreen3.sprites.setImages(GameScreen3.titleImages);
+                BaseCanvas.drawImage(graphics, BootScreen.buttonImageB, this.slots[n5].x, n4, 17);
+                GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
                 if (GameScreen2.state == 0)
                 {
-                    GameScreen3.sprites.drawText(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
+                    GameScreen3.sprites.drawTextAligned(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
                 }
                 else if (n5 == this.blinkRow)
                 {
                     if (this.blinkTick % 8 != 0)
                     {
-                        GameScreen3.sprites.drawText(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
+                        GameScreen3.sprites.drawTextAligned(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
                     }
                 }
                 else
                 {
-                    GameScreen3.sprites.drawText(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
+                    GameScreen3.sprites.drawTextAligned(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
                 }
             }
             else
             {
-                Painter.draw(graphics, BootScreen.rowImage, this.slots[n5].x, n4, 17);
-                GameScreen3.sprites.setImages(GameScreen3.itemImages);
+                BaseCanvas.drawImage(graphics, BootScreen.buttonImageA, this.slots[n5].x, n4, 17);
+                GameScreen3.sprites.setGlyphs(GameScreen3.loadingImages);
                 if (GameScreen2.state == 0)
                 {
-                    GameScreen3.sprites.drawText(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
+                    GameScreen3.sprites.drawTextAligned(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
                 }
                 else if (n5 == this.blinkRow)
                 {
                     if (this.blinkTick % 8 != 0)
                     {
-                        GameScreen3.sprites.drawText(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
+                        GameScreen3.sprites.drawTextAligned(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
                     }
                 }
                 else
                 {
-                    GameScreen3.sprites.drawText(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
+                    GameScreen3.sprites.drawTextAligned(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);
                 }
             }
         }
@@ -600,13 +600,13 @@ public class MenuList
         {
             final int n9 = this.slots[0].y - ((Hud.arrowImage.getHeight() << 1) + (Hud.hudMargin >> 1));
             graphics.setClip(this.slots[0].x - (Hud.arrowImage.getWidth() >> 1), n9, Hud.arrowImage.getWidth() >> 1, Hud.arrowImage.getHeight());
-            Painter.draw(graphics, Hud.arrowImage, this.slots[0].x, n9, 17);
+            BaseCanvas.drawImage(graphics, Hud.arrowImage, this.slots[0].x, n9, 17);
         }
         if (this.canScrollDown)
         {
             final int n10 = this.slots[this.slots.length - 1].y + Hud.hudMargin + (Hud.arrowImage.getHeight() >> 1) + (Hud.hudMargin >> 1);
             graphics.setClip(this.slots[0].x - (Hud.arrowImage.getWidth() >> 1), n10, Hud.arrowImage.getWidth() >> 1, Hud.arrowImage.getHeight());
-            Painter.draw(graphics, Hud.arrowImage, this.slots[0].x - (Hud.arrowImage.getWidth() >> 1), n10, 17);
+            BaseCanvas.drawImage(graphics, Hud.arrowImage, this.slots[0].x - (Hud.arrowImage.getWidth() >> 1), n10, 17);
         }
     }
 
@@ -618,8 +618,8 @@ public class MenuList
         if (this.actions[n].titleId != -1)
         {
             graphics.setClip(0, 0, Hud.screenWidth, Hud.screenHeight);
-            GameScreen3.sprites.setImages(GameScreen3.titleImages);
-            GameScreen3.sprites.drawText(graphics, GameScreen3.strings.get(this.actions[n].titleId), Hud.screenWidth >> 1, 15, 17);
+            GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
+            GameScreen3.sprites.drawTextAligned(graphics, GameScreen3.strings.getString(this.actions[n].titleId), Hud.screenWidth >> 1, 15, 17);
         }
         if (n == -1)
         {
@@ -627,14 +627,14 @@ public class MenuList
         }
         if (n == 2 || n == 3)
         {
-            this.state.introScreen.render(graphics, this.headerLayout.regionY, true);
+            this.state.introScreen.paintLines(graphics, this.headerLayout.regionY, true);
             graphics.setClip(0, 0, Hud.screenWidth, Hud.screenHeight);
         }
         else if (n == 4 || n == 9 || n == 10)
         {
-            GameScreen3.sprites.setImages(GameScreen3.titleImages);
+            GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
             this.game.drawFrame(graphics, 0, MenuList.titleX - MenuList.titleOffset, Hud.screenWidth, MenuList.titleWidth, 1777442);
-            GameScreen3.preloader.draw(graphics, MenuList.titleOffset, MenuList.titleX + (MenuList.titleWidth - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getHeight() >> 2), 17);
+            GameScreen3.preloader.drawText(graphics, MenuList.titleOffset, MenuList.titleX + (MenuList.titleWidth - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getHeight() >> 2), 17);
         }
         else
         {
@@ -689,7 +689,7 @@ public class MenuList
         this.reset();
     }
 
-    private class Action
+    class Action
     {
         public String label;
         public byte selected;
@@ -727,7 +727,7 @@ public class MenuList
         }
     }
 
-    private class Item
+    class Item
     {
         public String label;
         public int flags;

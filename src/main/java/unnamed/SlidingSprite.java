@@ -121,7 +121,7 @@ public class SlidingSprite extends Sprite {
                   + (GameScreen.gridTileImage.getWidth() >> 1);
               this.posY = GameConfig.sessionCount
                   - (GameScreen.gridTileImage.getHeight() << 1);
-              this.owner.killPlayer();
+              this.owner.triggerDeath();
             }
             super.setPosition(this.posX, this.posY);
           }
@@ -178,7 +178,7 @@ public class SlidingSprite extends Sprite {
                   - (GameScreen.gridTileImage.getWidth() >> 1);
               this.posY = GameConfig.sessionCount
                   - (GameScreen.gridTileImage.getHeight() << 1);
-              this.owner.killPlayer();
+              this.owner.triggerDeath();
             }
             super.setPosition(this.posX, this.posY);
           }

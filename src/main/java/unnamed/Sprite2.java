@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Sprite2 extends SpriteBase
+public class Sprite2 extends Sprite
 {
     public static final short[] FLIP_TABLE;
     public short x;

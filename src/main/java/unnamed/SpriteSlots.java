@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class SpriteSlots {
-  private Screen[] slots = null;
+  private GameState[] slots = null;
   private int activeIndex = -1;
   private int pendingIndex = -1;
   private boolean pendingRedraw = false;
@@ -17,13 +17,13 @@ public class SpriteSlots {
 
   public void init(int slotCount, Object userData) {
     if (this.slots == null) {
-      Screen.stateManager = this;
-      Screen.userData = userData;
-      this.slots = new Screen[slotCount];
+      GameState.stateManager = this;
+      GameState.userData = userData;
+      this.slots = new GameState[slotCount];
     }
   }
 
-  public void setSlot(int index, Screen screen, FrameSettings settings) {
+  public void setSlot(int index, GameState screen, FrameSettings settings) {
     if (
       this.slots != null &&
       screen != null &&
@@ -73,7 +73,7 @@ public class SpriteSlots {
     ) {
       this.lastKey = keyCode;
       int mask = 1 << keyCode - 16;
-      Screen screen = this.slots[this.activeIndex];
+      GameState screen = this.slots[this.activeIndex];
       screen.tickCount |= mask;
       this.slots[this.activeIndex].keyPressed(keyCode);
     }
@@ -87,7 +87,7 @@ public class SpriteSlots {
       this.slots[this.activeIndex] != null
     ) {
       int mask = 1 << keyCode - 16;
-      Screen screen = this.slots[this.activeIndex];
+      GameState screen = this.slots[this.activeIndex];
       screen.tickCount &= ~mask;
       this.slots[this.activeIndex].keyReleased(keyCode);
     }
