@@ -1234,7 +1234,7 @@ public class GameScreen extends GameState {
             case 3:
                 controller.preloader.layout(controller.sprites, controller.strings.getString(39), Hud.screenWidth - (MenuList.titleOffset << 2));
                 controller.sprites.setGlyphs(controller.titleImages);
-                MenuList.titleWidth = (controller.sprites.kernedStringWidth("A") * controller.preloader.getLineHeight() << 1) + (MenuList.titleOffset << 1);
+                MenuList.titleWidth = (controller.sprites.kernedStringWidth("A") * controller.preloader.getLineCount() << 1) + (MenuList.titleOffset << 1);
                 MenuList.titleX = (Hud.screenHeight - MenuList.titleWidth) >> 1;
                 menu.setAction(menuIndex, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
@@ -1435,6 +1435,8 @@ public class GameScreen extends GameState {
                                 return;
                             }
                             exitRequested = true;
+                            level = Hud.speed; // continue from the saved level and score
+                            score = Hud.level;
                             Hud.cursorX = 27;
                             break;
 

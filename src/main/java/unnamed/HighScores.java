@@ -41,10 +41,10 @@ public class HighScores extends TextInput {
 		state=new GameState();
 	}
 
-	// after each level and game over: the next name entry starts empty
+	// after each level and game over: the level reached and the score become the progress
 	public void reset() {
-		name = "";
-		nameLength = 0;
+		Hud.speed = GameScreen.level;
+		Hud.level = GameScreen.score;
 	}
 
 	// on exit: an unfinished name entry ends

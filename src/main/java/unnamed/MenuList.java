@@ -466,7 +466,7 @@ public class MenuList
         {
             GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
             this.game.drawFrame(graphics, 0, MenuList.titleX - MenuList.titleOffset, Hud.screenWidth, MenuList.titleWidth, 1777442);
-            GameScreen3.preloader.drawText(graphics, MenuList.titleOffset, MenuList.titleX + (MenuList.titleWidth - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getHeight() >> 2), 17);
+            GameScreen3.preloader.drawText(graphics, MenuList.titleOffset, MenuList.titleX + (MenuList.titleWidth - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getLineCount() >> 2), 17);
         }
         else
         {
@@ -634,7 +634,7 @@ public class MenuList
         {
             GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
             this.game.drawFrame(graphics, 0, MenuList.titleX - MenuList.titleOffset, Hud.screenWidth, MenuList.titleWidth, 1777442);
-            GameScreen3.preloader.drawText(graphics, MenuList.titleOffset, MenuList.titleX + (MenuList.titleWidth - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getHeight() >> 2), 17);
+            GameScreen3.preloader.drawText(graphics, MenuList.titleOffset, MenuList.titleX + (MenuList.titleWidth - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getLineCount() >> 2), 17);
         }
         else
         {
