@@ -23,10 +23,12 @@ public class GameHarness
     // overrides are "Key: value" lines replacing the JAD's own
     public static void start(String... overrides) throws Exception
     {
-        startSized(240, 320, overrides);
+        launch(240, 320, overrides);
+        waitFor("the loading bar to end", () -> GameScreen3.instance != null && !GameScreen3.instance.loading
+                && GameScreen3.instance.stateManager != null && GameScreen3.instance.stateManager.getActiveIndex() >= 0);
     }
 
-    public static void startSized(int width, int height, String... overrides) throws Exception
+    public static void launch(int width, int height, String... overrides) throws Exception
     {
         List<String> lines = new ArrayList<String>();
         for (String line : Files.readAllLines(new File("src/main/jad/game.jad").toPath(), StandardCharsets.UTF_8))
@@ -41,8 +43,15 @@ public class GameHarness
         Files.write(jad.toPath(), lines, StandardCharsets.UTF_8);
         Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "" + width, "" + height,
                 "--propertiesjad", jad.getPath(), "main.GameMIDlet" });
-        waitFor("the loading bar to end", () -> GameScreen3.instance != null && !GameScreen3.instance.loading
-                && GameScreen3.instance.stateManager != null && GameScreen3.instance.stateManager.getActiveIndex() >= 0);
+    }
+
+    // the player's way from the sound prompt (sound off) through the title to the main menu
+    public static void toMainMenu()
+    {
+        waitFor("the sound prompt", () -> GameScreen2.state == 4);
+        press(SOFT_RIGHT);
+        press('5');
+        waitFor("the main menu", () -> GameScreen3.instance.stateManager.getActiveIndex() == 1);
     }
 
     public static void waitFor(String what, BooleanSupplier condition)
@@ -62,6 +71,18 @@ public class GameHarness
         pause(150);
         GameScreen3.instance.keyReleased(keyCode);
         pause(150);
+    }
+
+    // a private field of the game's, read as the test needs it
+    public static Object field(Object target, String name)
+    {
+        try {
+            java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static void pause(long ms)

@@ -38,19 +38,8 @@ public class StartTest
         table.addEntry("ANNA", 120, 0);
         table.addEntry("BEN", 340, 0);
         HighScores reloaded = new HighScores(GameScreen3.instance, GameScreen3.instance.gameLogic);
-        assertEquals("BEN", field(reloaded, 0).playerName);
-        assertEquals(340, field(reloaded, 0).score);
-        assertEquals("ANNA", field(reloaded, 1).playerName);
-    }
-
-    static ScoreEntry field(HighScores h, int i)
-    {
-        try {
-            java.lang.reflect.Field f = HighScores.class.getDeclaredField("entries");
-            f.setAccessible(true);
-            return ((ScoreEntry[][]) f.get(h))[0][i];
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        assertEquals("BEN", ((ScoreEntry[][]) GameHarness.field(reloaded, "entries"))[0][0].playerName);
+        assertEquals(340, ((ScoreEntry[][]) GameHarness.field(reloaded, "entries"))[0][0].score);
+        assertEquals("ANNA", ((ScoreEntry[][]) GameHarness.field(reloaded, "entries"))[0][1].playerName);
     }
 }
