@@ -22,7 +22,7 @@ public class MenuTest
     @BeforeClass
     public static void startGame() throws Exception
     {
-        GameHarness.start("Client-Logo-Enabled: false");
+        GameHarness.start("Client-Logo-Enabled: false", "LeaderBoardEnable: false");
         GameHarness.toMainMenu();
         menu = (BootScreen) ((GameState[]) GameHarness.field(GameScreen3.instance.stateManager, "slots"))[1];
     }
