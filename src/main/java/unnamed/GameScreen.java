@@ -987,7 +987,7 @@ public class GameScreen extends GameState {
             drops[dd].destroy();
         }
         for (int m = 0; m < maxMissiles; m++) {
-            drops[m].destroy();
+            missiles[m].destroy();
         }
     }
 
@@ -1027,7 +1027,7 @@ public class GameScreen extends GameState {
             drops[dd].destroy();
         }
         for (int m = 0; m < maxMissiles; m++) {
-            drops[m].destroy();
+            missiles[m].destroy();
         }
     }
 
