@@ -24,6 +24,8 @@ public abstract class BaseCanvas extends Canvas implements Runnable
     private StringTable texts;
     private Thread loop;
     private volatile boolean alive = true;
+    // no frame is painted while the host hides the canvas: the game updates in paint
+    private volatile boolean hidden;
     private int keysDown, keysUp, framePressed, frameReleased;
     private long lastFrame;
     private int frameTime;
@@ -47,8 +49,11 @@ public abstract class BaseCanvas extends Canvas implements Runnable
             frameTime = lastFrame == 0 ? 0 : (int) (now - lastFrame);
             lastFrame = now;
             checkOrientation();
-            repaint();
-            serviceRepaints();
+            if (!hidden)
+            {
+                repaint();
+                serviceRepaints();
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -123,6 +128,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
     // lifecycle: 1 pause, 2 resume, 3 end
     public void showNotify()
     {
+        hidden = false;
         if (loop == null)
         {
             loop = new Thread(this);
@@ -133,6 +139,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 
     public void hideNotify()
     {
+        hidden = true;
         onLifecycleEvent(1);
     }
 

@@ -88,6 +88,10 @@ public class MenuTest
         GameHarness.press(GameHarness.FIRE);
         assertEquals(4, Hud.cursorX);
         MIDletBridge.getMIDletAccess().pauseApp();
+        GameHarness.pause(100);
+        int timeLeft = GameScreen3.instance.scene.timeLeft;
+        GameHarness.pause(800);
+        assertEquals("hidden, the level stands still", timeLeft, GameScreen3.instance.scene.timeLeft);
         MIDletBridge.getMIDletAccess().startApp();
         assertEquals(2, Hud.cursorX);
         GameHarness.press(GameHarness.DOWN);
