@@ -38,9 +38,11 @@ public class UpsellAndReversedKeysTest
         BootScreen menu = (BootScreen) ((GameState[]) GameHarness.field(GameScreen3.instance.stateManager, "slots"))[1];
         assertEquals(7, menu.screenManager.actions[0].itemCount);
         assertEquals(16, menu.screenManager.items[1].textId);
+        // with sound, a frame can wait up to 2 s on the host's audio line (MicroEmulator closes a clip that ends)
         GameHarness.press(GameHarness.DOWN);
+        GameHarness.waitFor("More games selected", () -> menu.screenManager.actions[0].selected == 1);
         GameHarness.press(GameHarness.FIRE);
-        assertEquals(10, BootScreen.screenId);
+        GameHarness.waitFor("the more-games question", () -> BootScreen.screenId == 10);
         GameHarness.press(GameHarness.SOFT_RIGHT);
         GameHarness.waitFor("the MIDlet to end", () -> MIDletBridge.getMIDletContext(GameMIDlet.getInstance()) == null);
     }
