@@ -217,7 +217,8 @@ public class GameMIDlet extends MIDlet
 	
 	public void old_da(boolean unconditional)
 	{
-		screen.onLifecycleEvent(3) ;
+		if (screen != null)
+			screen.onLifecycleEvent(3) ;
 	}
 	/**
 	 * Pauses the application

@@ -239,9 +239,12 @@ public abstract class BaseCanvas extends Canvas implements Runnable
     {
         try {
             RecordStore rs = RecordStore.openRecordStore("store" + id, true);
-            if (rs.getNumRecords() == 0) rs.addRecord(data, 0, data.length);
-            else rs.setRecord(1, data, 0, data.length);
-            rs.closeRecordStore();
+            try {
+                if (rs.getNumRecords() == 0) rs.addRecord(data, 0, data.length);
+                else rs.setRecord(1, data, 0, data.length);
+            } finally {
+                rs.closeRecordStore();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1138,6 +1138,7 @@ public class GameScreen extends GameState {
                 levelTimer = 400;
             }
         } catch (Exception _ex) {
+            _ex.printStackTrace();
         }
     }
 

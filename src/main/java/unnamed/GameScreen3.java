@@ -184,7 +184,7 @@ public void initialize(){
 
             loading=false;
         }
-    }catch(Exception e){}
+    }catch(Exception e){ e.printStackTrace(); }
     }
 
     public void render(Graphics g)

@@ -2,7 +2,7 @@ package unnamed;
 
 public class IntHashTable {
 
-    private IntHashTableEntry[] buckets;
+    private IntHashTableEntry[] buckets = new IntHashTableEntry[16];
 
 	/**
 	 * Checks whether the key is in the hashtable.

@@ -53,6 +53,7 @@ public class LeaderBoard {
             System.out.println(new StringBuffer("httpConnect done ").append((Object) this.connection).toString());
         } catch (Exception err) {
             this.errorMessage = err.getMessage();
+            statusMessage = "Connection failed. Please try again later.";
             System.out.println(err);
             err.printStackTrace();
             return;
@@ -162,6 +163,12 @@ public class LeaderBoard {
             statusMessage = "Connection Error.";
         } catch (Exception e2) {
             statusMessage = "Connection Error.";
+        } finally {
+            try {
+                this.connection.close();
+                this.responseStream.close();
+            } catch (Exception e3) {
+            }
         }
     }
 
@@ -196,6 +203,11 @@ public class LeaderBoard {
             while (true) {
                 byte byt = readByte;
                 if (byt != -1) {
+                    if (noRd == buffer.length) {
+                        byte[] grown = new byte[noRd << 1];
+                        System.arraycopy(buffer, 0, grown, 0, noRd);
+                        buffer = grown;
+                    }
                     buffer[noRd] = byt;
                     noRd++;
                     readByte = (byte) this.responseStream.read();
@@ -218,6 +230,12 @@ public class LeaderBoard {
             statusMessage = "Connection Error.";
         } catch (Exception e2) {
             statusMessage = "Connection Error.";
+        } finally {
+            try {
+                this.connection.close();
+                this.responseStream.close();
+            } catch (Exception e3) {
+            }
         }
         if (this.entries == null) {
             return;

@@ -109,7 +109,9 @@ public class ResourceBank {
         ResourceLoader.noop();
       } catch (Exception ignored) {
       }
-      loadedPart = part;
+      if (this.sizes != null) {
+        loadedPart = part;
+      }
     }
   }
 

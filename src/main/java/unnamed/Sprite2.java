@@ -231,7 +231,7 @@ public class Sprite2 extends Sprite
         // entry 8 packs the frame index in its low 15 bits and the flip flag in the top bit
         this.frameIndex = (short)(array[8] & 32767);
         this.frameCount = array[9];
-        this.flipBits = (byte)(array[8] >>> 15);
+        this.flipBits = (byte)((array[8] & 0xFFFF) >>> 15);
     }
 
     public Sprite2 copy()

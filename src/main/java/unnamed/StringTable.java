@@ -18,6 +18,7 @@ public class StringTable
             stream.readFully(data);
             all = new String(data, "UTF-8");
         } catch (Exception e) {
+            e.printStackTrace();
         }
         for (int start = 0; start < all.length(); )
         {
