@@ -142,11 +142,11 @@ public class BootScreen extends GameState
                         GameScreen.score = Hud.level;
                         if (GameScreen.level > 1) {
                             GameScreen.skipNextPaint = true;
-                            Hud.cursorX = 25;
+                            Hud.mode = 25;
                             Hud.ready = false;
                         }
                         else {
-                            Hud.cursorX = 27;
+                            Hud.mode = 27;
                             Hud.ready = true;
                         }
                         releaseImages();

@@ -45,8 +45,8 @@ public class ConnectingScreen extends GameState implements Runnable {
           || LeaderBoard.statusMessage.equals("Connection Error.")) {
         this.dotTicks = 0;
         this.done = true;
-        if (Hud.cursorX == 12) {
-          Hud.cursorX = 9;
+        if (Hud.mode == 12) {
+          Hud.mode = 9;
         }
       }
       this.game.drawSoftkeys(-1, 1, g, false);

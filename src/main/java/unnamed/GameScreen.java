@@ -1180,8 +1180,8 @@ public class GameScreen extends GameState {
             onLevelStart();
             running = true;
             loadLevelImages();
-        } else if (Hud.cursorX == 4) {
-            Hud.cursorX = 2;
+        } else if (Hud.mode == 4) {
+            Hud.mode = 2;
         }
     }
 
@@ -1246,7 +1246,7 @@ public class GameScreen extends GameState {
         if (loading) {
             return;
         }
-        switch (Hud.cursorX) {
+        switch (Hud.mode) {
             case 2:
                 handleMenuKey(keyCode);
                 break;
@@ -1285,7 +1285,7 @@ public class GameScreen extends GameState {
     }
 
     public void handleMenuAction(int key) {
-        if (Hud.cursorX == 7) {
+        if (Hud.mode == 7) {
             switch (key) {
                 case 29:
                     BootScreen.screenId = 0;
@@ -1337,10 +1337,10 @@ public class GameScreen extends GameState {
         } else {
             switch (key) {
                 case 21:
-                    switch (Hud.cursorX) {
+                    switch (Hud.mode) {
 
                         case 19:
-                            Hud.cursorX = 27;
+                            Hud.mode = 27;
                             exitRequested = true;
                             Hud.menu.reset();
                             resetLevel();
@@ -1351,7 +1351,7 @@ public class GameScreen extends GameState {
                                 return;
                             }
                             exitRequested = true;
-                            Hud.cursorX = 27;
+                            Hud.mode = 27;
                             break;
 
                         case 27:
@@ -1365,32 +1365,32 @@ public class GameScreen extends GameState {
                                     timeLeft = GameConfig.jumpAngles[level - 1];
                                 }
                                 resetLevel();
-                                Hud.cursorX = 4;
+                                Hud.mode = 4;
                             } else {
-                                Hud.cursorX = 4;
+                                Hud.mode = 4;
                             }
                             break;
 
                         case 11:
-                            Hud.cursorX = 12;
+                            Hud.mode = 12;
                             ConnectingScreen.state = 12;
                             player.startThread();
                             break;
 
                         case 18:
-                            Hud.cursorX = 26;
+                            Hud.mode = 26;
                             break;
 
                         case 20:
                             Hud.menu.start(score);
-                            Hud.cursorX = 7;
+                            Hud.mode = 7;
                             System.out.println("Before   LEVELLLLLLLLLLLLLLLLLLLLLLLL == " + level);
                             resetGame();
                             System.out.println("After   LEVELLLLLLLLLLLLLLLLLLLLLLLL == " + level);
                             break;
 
                         case 26:
-                            Hud.cursorX = 4;
+                            Hud.mode = 4;
                             resetLevel();
                             break;
 
@@ -1413,7 +1413,7 @@ public class GameScreen extends GameState {
                     break;
 
                 case 27:
-                    switch (Hud.cursorX) {
+                    switch (Hud.mode) {
 
                         case 9:
                             if (!LeaderBoard.statusMessage.equals("YES")) {
@@ -1426,7 +1426,7 @@ public class GameScreen extends GameState {
                             break;
 
                         case 19:
-                            Hud.cursorX = 27;
+                            Hud.mode = 27;
                             exitRequested = true;
                             resetLevel();
                             break;
@@ -1438,7 +1438,7 @@ public class GameScreen extends GameState {
                             exitRequested = true;
                             level = Hud.speed; // continue from the saved level and score
                             score = Hud.level;
-                            Hud.cursorX = 27;
+                            Hud.mode = 27;
                             break;
 
                         case 27:
@@ -1458,37 +1458,37 @@ public class GameScreen extends GameState {
                                     timeLeft = GameConfig.jumpAngles[level - 1];
                                 }
                                 resetLevel();
-                                Hud.cursorX = 4;
+                                Hud.mode = 4;
                             } else {
-                                Hud.cursorX = 4;
+                                Hud.mode = 4;
                             }
                             break;
 
                         case 11:
-                            Hud.cursorX = 12;
+                            Hud.mode = 12;
                             ConnectingScreen.state = 12;
                             player.startThread();
                             break;
 
                         case 18:
-                            Hud.cursorX = 26;
+                            Hud.mode = 26;
                             break;
 
                         case 20:
                             Hud.menu.start(score);
-                            Hud.cursorX = 7;
+                            Hud.mode = 7;
                             resetGame();
                             Hud.menu.reset();
                             break;
 
                         case 26:
-                            Hud.cursorX = 4;
+                            Hud.mode = 4;
                             resetLevel();
                             break;
 
                         case 4:
                             if (!roundOver) {
-                                Hud.cursorX = 2;
+                                Hud.mode = 2;
                             } else if (score == 0) {
                                 level = 1;
                                 score = 0;
@@ -1505,7 +1505,7 @@ public class GameScreen extends GameState {
 
                 case 29:
 
-                    switch (Hud.cursorX) {
+                    switch (Hud.mode) {
 
                         case 19:
 
@@ -1519,7 +1519,7 @@ public class GameScreen extends GameState {
                             break;
 
                         case 25:
-                            Hud.cursorX = 27;
+                            Hud.mode = 27;
                             Hud.menu.reset();
                             break;
 
@@ -1607,7 +1607,7 @@ public class GameScreen extends GameState {
                             useCurrent = true;
                             Hud.stopwatch.reset();
                             BootScreen.startGame();
-                            Hud.cursorX = 4;
+                            Hud.mode = 4;
                             break;
 
                         case 8:
@@ -1677,7 +1677,7 @@ public class GameScreen extends GameState {
     }
 
     public void paintState(Graphics g) {
-        switch (Hud.cursorX) {
+        switch (Hud.mode) {
             case 1:
                 drawGame(g);
                 break;
@@ -1700,7 +1700,7 @@ public class GameScreen extends GameState {
 
                 if (levelEndedFlag) {
                     levelEndedFlag = false;
-                    Hud.cursorX = 18;
+                    Hud.mode = 18;
                     bonusTimer = 0;
                     if (GameMIDlet.cheatEnabled) {
                         timeLeft = GameConfig.jumpSpeeds[level - 1];
@@ -1710,7 +1710,7 @@ public class GameScreen extends GameState {
                     level++;
                     Hud.menu.reset();
                     if (level > 8) {
-                        Hud.cursorX = 20;
+                        Hud.mode = 20;
                         level = 1;
                     }
 
@@ -1727,7 +1727,7 @@ public class GameScreen extends GameState {
                 break;
 
             case 9:
-                Hud.menu.drawBoard(g, Hud.cursorX);
+                Hud.menu.drawBoard(g, Hud.mode);
                 break;
 
             case 11:
@@ -1944,7 +1944,7 @@ public class GameScreen extends GameState {
 
         if (roundOver) {
             if (score == 0) {
-                Hud.cursorX = 19;
+                Hud.mode = 19;
             }
         }
 
@@ -1988,7 +1988,7 @@ public class GameScreen extends GameState {
             controller.sprites.drawTextAligned(g, " " + score, (Hud.screenWidth >> 1) + GameConfig.jumpHeight, GameConfig.tickDelay, 17);
 
             if (score > 0) {
-                Hud.cursorX = 19;
+                Hud.mode = 19;
             } else {
                 drawBackground(g, bannerWidth, bannerHeight);
                 controller.sprites.setGlyphs(controller.titleImages);

@@ -64,7 +64,7 @@ public static int INTERVAL = 0;
             } else if (stateId == 2) {
                 resumeDisplay();
 
-                if (!splashShown && !loading && Hud.cursorX != 10) {
+                if (!splashShown && !loading && Hud.mode != 10) {
                     stateManager.resume();
                 }
 
@@ -105,7 +105,7 @@ public static int INTERVAL = 0;
         // dispatch keys only while running in the supported orientation
         if( running && 240 == width )
         {
-            if( Hud.cursorX != 10)
+            if( Hud.mode != 10)
             {
                 updateKeyStates();
                 dispatchPressedKeys();

@@ -115,7 +115,7 @@ public class HighScores extends TextInput {
     	    		if(GameMIDlet.leaderBoardEnabled.equals("true")&&(!(GameMIDlet.leaderBoardUrl==null))&&(!GameMIDlet.leaderBoardUrl.equals("")))
             		{
     	    			
-    	    			Hud. cursorX=11;
+    	    			Hud. mode=11;
             			
             		}
             		else
@@ -144,7 +144,7 @@ public class HighScores extends TextInput {
 	    	        } 
 	    	        if(GameMIDlet.leaderBoardEnabled.equals("true")&&(!(GameMIDlet.leaderBoardUrl==null))&&(!GameMIDlet.leaderBoardUrl.equals("")))
             		{
-	    	        	Hud. cursorX=11;
+	    	        	Hud. mode=11;
 	            		
             		}
             		else

@@ -11,7 +11,7 @@ public class Hud
 	public static byte rowHeight;
     public static byte currentIndex;
     public static byte pendingIndex;
-    public static byte cursorX;
+    public static byte mode;
     public static byte cursorY = 0;
     public static byte speed = 0;
     public static short screenWidth;

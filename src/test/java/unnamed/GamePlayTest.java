@@ -29,7 +29,7 @@ public class GamePlayTest
 
     static void waitForMode(int mode)
     {
-        waitFor("game mode " + mode, () -> GameScreen3.instance.stateManager.getActiveIndex() == 2 && Hud.cursorX == mode);
+        waitFor("game mode " + mode, () -> GameScreen3.instance.stateManager.getActiveIndex() == 2 && Hud.mode == mode);
     }
 
     // a bomb set just above the cannon, falling straight down: it hits on the next frame

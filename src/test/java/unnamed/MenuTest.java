@@ -86,14 +86,14 @@ public class MenuTest
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("the game", () -> GameScreen3.instance.stateManager.getActiveIndex() == 2);
         GameHarness.press(GameHarness.FIRE);
-        assertEquals(4, Hud.cursorX);
+        assertEquals(4, Hud.mode);
         MIDletBridge.getMIDletAccess().pauseApp();
         GameHarness.pause(100);
         int timeLeft = GameScreen3.instance.scene.timeLeft;
         GameHarness.pause(800);
         assertEquals("hidden, the level stands still", timeLeft, GameScreen3.instance.scene.timeLeft);
         MIDletBridge.getMIDletAccess().startApp();
-        assertEquals(2, Hud.cursorX);
+        assertEquals(2, Hud.mode);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.DOWN);
