@@ -48,7 +48,7 @@ public class BootScreen extends GameState
                     this.subController.drawConnecting(graphics);
                     break;
                 }
-                Hud.menu.drawBoard(graphics, BootScreen.screenId);
+                Hud.highScores.drawBoard(graphics, BootScreen.screenId);
                 break;
             }
             default: {
@@ -124,22 +124,22 @@ public class BootScreen extends GameState
                 }
                 switch (this.screenManager.items[this.screenManager.actions[BootScreen.screenId].selected].textId) {
                     case 8: {
-                        Hud.menuMode = 9;
+                        Hud.soundTextId = 9;
                         GameScreen3.soundOn = false;
                         this.ui.stopSound();
                         break;
                     }
                     case 9: {
-                        Hud.menuMode = 8;
+                        Hud.soundTextId = 8;
                         GameScreen3.soundOn = true;
                         this.ui.stopSound();
                         this.ui.playSound((byte)2);
                         break;
                     }
                     case 10: {
-                        Hud.menu.loadEntries();
-                        GameScreen.level = Hud.speed;
-                        GameScreen.score = Hud.level;
+                        Hud.highScores.loadEntries();
+                        GameScreen.level = Hud.savedLevel;
+                        GameScreen.score = Hud.savedScore;
                         if (GameScreen.level > 1) {
                             GameScreen.skipNextPaint = true;
                             Hud.mode = 25;
@@ -164,12 +164,12 @@ public class BootScreen extends GameState
             }
             case 4: {
                 final boolean activeGames = GameMIDlet.activeGames;
-                Hud.menu.saveEntries();
+                Hud.highScores.saveEntries();
                 GameScreen3.destroy();
                 break;
             }
             case 9: {
-                Hud.menu.saveEntries();
+                Hud.highScores.saveEntries();
                 break;
             }
             case 10: {
@@ -249,7 +249,7 @@ public class BootScreen extends GameState
                             break;
                         }
                     }
-                    final int[] items = { 10, moreGamesText, Hud.menuMode, 11, 13, 12, 17 };
+                    final int[] items = { 10, moreGamesText, Hud.soundTextId, 11, 13, 12, 17 };
                     final int[] actionIds = new int[7];
                     actionIds[0] = -1;
                     actionIds[1] = 10;
@@ -270,7 +270,7 @@ public class BootScreen extends GameState
                     this.ui.playSound((byte)0);
                     break;
                 }
-                final int[] items = { 10, Hud.menuMode, 11, 13, 12, 17 };
+                final int[] items = { 10, Hud.soundTextId, 11, 13, 12, 17 };
                 final int[] actionIds = new int[6];
                 actionIds[0] = -1;
                 actionIds[2] = 2;
@@ -405,7 +405,7 @@ public class BootScreen extends GameState
     // game over with no score: the saved level and score go back to the start
     public static void clearProgress()
     {
-        Hud.menu.saveEntries();
+        Hud.highScores.saveEntries();
     }
 
     public static void releaseImages()

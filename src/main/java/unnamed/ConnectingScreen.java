@@ -73,8 +73,8 @@ public class ConnectingScreen extends GameState implements Runnable {
           LeaderBoard.statusMessage = "";
           if (LeaderBoard.machineId != null
               && LeaderBoard.machineId.length() > 0) {
-            this.game.panel.submitScore(Hud.menu.name,
-                "" + Hud.menu.page);
+            this.game.panel.submitScore(Hud.highScores.name,
+                "" + Hud.highScores.page);
           }
           this.game.panel.fetchScoreBoard();
           break;

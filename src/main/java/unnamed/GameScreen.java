@@ -469,7 +469,7 @@ public class GameScreen extends GameState {
         if (level == 1) {
             score = 0;
         } else {
-            score = Hud.level;
+            score = Hud.savedScore;
         }
 
         if (GameMIDlet.cheatEnabled) {
@@ -1216,7 +1216,7 @@ public class GameScreen extends GameState {
 
         switch (menuIndex) {
             case 0:
-                int indices[] = {18, Hud.menuMode, 11, 19};
+                int indices[] = {18, Hud.soundTextId, 11, 19};
                 int messages[] = {-1, 0, 2, 3};
                 int count = indices.length;
                 menu.setAction(menuIndex, indices, messages, -1, -1, count, -1, -1, 0, -1);
@@ -1291,7 +1291,7 @@ public class GameScreen extends GameState {
                     BootScreen.screenId = 0;
                     Hud.currentIndex = 0;
                     resetGame();
-                    Hud.menu.reset();
+                    Hud.highScores.reset();
                     switchState(1, true);
                     break;
 
@@ -1329,9 +1329,9 @@ public class GameScreen extends GameState {
                     }
                     if (key == 3) {
                         key = 0x23;
-                        Hud.menu.backspaceHeld = true;
+                        Hud.highScores.backspaceHeld = true;
                     }
-                    Hud.menu.processInput(key);
+                    Hud.highScores.processInput(key);
                     break;
             }
         } else {
@@ -1342,7 +1342,7 @@ public class GameScreen extends GameState {
                         case 19:
                             Hud.mode = 27;
                             exitRequested = true;
-                            Hud.menu.reset();
+                            Hud.highScores.reset();
                             resetLevel();
                             break;
 
@@ -1357,8 +1357,8 @@ public class GameScreen extends GameState {
                         case 27:
                             if (exitRequested) {
                                 exitRequested = false;
-                                Hud.menu.saveEntries();
-                                level = Hud.speed;
+                                Hud.highScores.saveEntries();
+                                level = Hud.savedLevel;
                                 if (GameMIDlet.cheatEnabled) {
                                     timeLeft = GameConfig.jumpSpeeds[level - 1];
                                 } else {
@@ -1382,7 +1382,7 @@ public class GameScreen extends GameState {
                             break;
 
                         case 20:
-                            Hud.menu.start(score);
+                            Hud.highScores.start(score);
                             Hud.mode = 7;
                             System.out.println("Before   LEVELLLLLLLLLLLLLLLLLLLLLLLL == " + level);
                             resetGame();
@@ -1404,7 +1404,7 @@ public class GameScreen extends GameState {
                             if (!LeaderBoard.statusMessage.equals("YES")) {
                                 canvas.panel.fetchMachineId();
                                 if (LeaderBoard.machineId != null && LeaderBoard.machineId.length() > 0) {
-                                    canvas.panel.submitScore(Hud.menu.name, new StringBuffer().append(Hud.menu.page).toString());
+                                    canvas.panel.submitScore(Hud.highScores.name, new StringBuffer().append(Hud.highScores.page).toString());
                                 }
                                 canvas.panel.fetchScoreBoard();
                             }
@@ -1419,7 +1419,7 @@ public class GameScreen extends GameState {
                             if (!LeaderBoard.statusMessage.equals("YES")) {
                                 canvas.panel.fetchMachineId();
                                 if (LeaderBoard.machineId != null && LeaderBoard.machineId.length() > 0) {
-                                    canvas.panel.submitScore(Hud.menu.name, new StringBuffer().append(Hud.menu.page).toString());
+                                    canvas.panel.submitScore(Hud.highScores.name, new StringBuffer().append(Hud.highScores.page).toString());
                                 }
                                 canvas.panel.fetchScoreBoard();
                             }
@@ -1436,17 +1436,17 @@ public class GameScreen extends GameState {
                                 return;
                             }
                             exitRequested = true;
-                            level = Hud.speed; // continue from the saved level and score
-                            score = Hud.level;
+                            level = Hud.savedLevel; // continue from the saved level and score
+                            score = Hud.savedScore;
                             Hud.mode = 27;
                             break;
 
                         case 27:
                             if (exitRequested) {
                                 exitRequested = false;
-                                Hud.menu.saveEntries();
-                                if (level > 1 || Hud.speed > 1) {
-                                    level = Hud.speed;
+                                Hud.highScores.saveEntries();
+                                if (level > 1 || Hud.savedLevel > 1) {
+                                    level = Hud.savedLevel;
                                     System.out.println("aaaaaaaaaaaaa");
                                 } else {
                                     level = 1;
@@ -1475,10 +1475,10 @@ public class GameScreen extends GameState {
                             break;
 
                         case 20:
-                            Hud.menu.start(score);
+                            Hud.highScores.start(score);
                             Hud.mode = 7;
                             resetGame();
-                            Hud.menu.reset();
+                            Hud.highScores.reset();
                             break;
 
                         case 26:
@@ -1494,7 +1494,7 @@ public class GameScreen extends GameState {
                                 score = 0;
                                 unloadImages();
                                 BootScreen.clearProgress();
-                                Hud.menu.reset();
+                                Hud.highScores.reset();
                                 switchState(1, true);
                                 Hud.pendingIndex = 1;
                             }
@@ -1520,7 +1520,7 @@ public class GameScreen extends GameState {
 
                         case 25:
                             Hud.mode = 27;
-                            Hud.menu.reset();
+                            Hud.highScores.reset();
                             break;
 
                         case 11:
@@ -1611,13 +1611,13 @@ public class GameScreen extends GameState {
                             break;
 
                         case 8:
-                            Hud.menuMode = 9;
+                            Hud.soundTextId = 9;
                             GameScreen3.soundOn = false;
                             controller.stopSound();
                             break;
 
                         case 9:
-                            Hud.menuMode = 8;
+                            Hud.soundTextId = 8;
                             GameScreen3.soundOn = true;
                             controller.stopSound();
                             controller.playSound((byte) 2);
@@ -1708,7 +1708,7 @@ public class GameScreen extends GameState {
                         timeLeft = GameConfig.jumpAngles[level - 1];
                     }
                     level++;
-                    Hud.menu.reset();
+                    Hud.highScores.reset();
                     if (level > 8) {
                         Hud.mode = 20;
                         level = 1;
@@ -1722,12 +1722,12 @@ public class GameScreen extends GameState {
                 break;
             case 7:
                 canvas.drawBackground(g);
-                Hud.menu.update();
-                Hud.menu.render(g);
+                Hud.highScores.update();
+                Hud.highScores.render(g);
                 break;
 
             case 9:
-                Hud.menu.drawBoard(g, Hud.mode);
+                Hud.highScores.drawBoard(g, Hud.mode);
                 break;
 
             case 11:
@@ -1813,7 +1813,7 @@ public class GameScreen extends GameState {
             drawBackground(g, bannerWidth, bannerHeight);
             controller.sprites.setGlyphs(controller.titleImages);
 
-            if (Hud.speed > 8) {
+            if (Hud.savedLevel > 8) {
                 controller.preloader.layout(controller.sprites, controller.strings.getString(56), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
 
                 int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
@@ -1842,7 +1842,7 @@ public class GameScreen extends GameState {
         drawBackground(g, bannerWidth, bannerHeight);
         controller.sprites.setGlyphs(controller.titleImages);
 
-        if (Hud.speed > 1 && Hud.speed < 8) {
+        if (Hud.savedLevel > 1 && Hud.savedLevel < 8) {
             controller.preloader.layout(controller.sprites, controller.strings.getString(53), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
 
             int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
@@ -1850,16 +1850,16 @@ public class GameScreen extends GameState {
             int y = (Hud.screenHeight >> 1) - (h >> 1);
 
             controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-            controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
+            controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.savedLevel), Hud.screenWidth >> 1, y + h, 17);
 
-        } else if (Hud.speed == 8) {
+        } else if (Hud.savedLevel == 8) {
             controller.preloader.layout(controller.sprites, controller.strings.getString(54), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
             int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
             int y = (Hud.screenHeight >> 1) - (h >> 1);
 
             controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-            controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
+            controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.savedLevel), Hud.screenWidth >> 1, y + h, 17);
 
         } else {
             controller.preloader.layout(controller.sprites, controller.strings.getString(52), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
@@ -1881,23 +1881,23 @@ public class GameScreen extends GameState {
         controller.sprites.setGlyphs(controller.titleImages);
 
         if (exitRequested) {
-            if (Hud.speed > 1 && Hud.speed < 8) {
+            if (Hud.savedLevel > 1 && Hud.savedLevel < 8) {
                 controller.preloader.layout(controller.sprites, controller.strings.getString(53), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
                 int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
                 int y = (Hud.screenHeight >> 1) - (h >> 1);
 
                 controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-                controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
+                controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.savedLevel), Hud.screenWidth >> 1, y + h, 17);
 
-            } else if (Hud.speed == 8) {
+            } else if (Hud.savedLevel == 8) {
                 controller.preloader.layout(controller.sprites, controller.strings.getString(54), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
                 int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();
 
                 int y = (Hud.screenHeight >> 1) - (h >> 1);
 
                 controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y, 17);
-                controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.speed), Hud.screenWidth >> 1, y + h, 17);
+                controller.sprites.drawTextAligned(g, controller.strings.getString(57) + "  " + (Hud.savedLevel), Hud.screenWidth >> 1, y + h, 17);
 
             } else {
                 controller.preloader.layout(controller.sprites, controller.strings.getString(52), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);

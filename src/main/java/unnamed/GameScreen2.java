@@ -287,7 +287,7 @@ public class GameScreen2 extends GameState
                 switch (keyCode)
                 {
                     case 27:
-                        Hud.menuMode = 8;
+                        Hud.soundTextId = 8;
                         GameScreen3.soundOn = true;
                         elapsed = 0;
                         state = 3;
@@ -297,7 +297,7 @@ public class GameScreen2 extends GameState
                         break;
                     case 29:
                         GameScreen3.soundOn = false;
-                        Hud.menuMode = 9;
+                        Hud.soundTextId = 9;
                         elapsed = 0;
                         state = 3;
                         onActivate(false);

@@ -73,7 +73,7 @@ public static int INTERVAL = 0;
                     this.menu.setActive( true );
                 }
             } else if (stateId == 3) {
-                Hud.menu.release();
+                Hud.highScores.release();
             }
         }
         super.onLifecycleEvent(stateId);
@@ -152,7 +152,7 @@ public void initialize(){
             preloader = new WrappedText( this );
             gameLogic.init();
             introScreen = new ScrollText( this );
-            Hud.menu.loadEntries();
+            Hud.highScores.loadEntries();
         }
         if( Hud.frameTick == 8)
         {

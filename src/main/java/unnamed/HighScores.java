@@ -43,8 +43,8 @@ public class HighScores extends TextInput {
 
 	// after each level and game over: the level reached and the score become the progress
 	public void reset() {
-		Hud.speed = GameScreen.level;
-		Hud.level = GameScreen.score;
+		Hud.savedLevel = GameScreen.level;
+		Hud.savedScore = GameScreen.score;
 	}
 
 	// on exit: an unfinished name entry ends
@@ -479,9 +479,9 @@ public void drawNameInput(Graphics g) {
 		    {
 		    	
 		    	  
-		    	Hud.speed = BaseCanvas.readInt();
+		    	Hud.savedLevel = BaseCanvas.readInt();
 
-		    	  Hud.level = BaseCanvas.readValue();
+		    	  Hud.savedScore = BaseCanvas.readValue();
 		      
 		      for (int diff = 0; diff < 1; diff++) 
 		      {
@@ -526,11 +526,11 @@ public void drawNameInput(Graphics g) {
 		    BaseCanvas.writeOffset = 0;
 		    BaseCanvas.writeBuffer = new byte[512];
 		    
-		    Hud.speed = GameScreen.level;
-		    Hud.level = GameScreen.score;
-		    BaseCanvas.writeInt(Hud.speed);
+		    Hud.savedLevel = GameScreen.level;
+		    Hud.savedScore = GameScreen.score;
+		    BaseCanvas.writeInt(Hud.savedLevel);
 		    
-		    BaseCanvas.writeValue(Hud.level);
+		    BaseCanvas.writeValue(Hud.savedScore);
 		    for (int diff = 0; diff < 1; diff++) {
 		      for (int i = 0; i < entries[diff].length; i++) 
 		      {

@@ -13,14 +13,14 @@ public class Hud
     public static byte pendingIndex;
     public static byte mode;
     public static byte cursorY = 0;
-    public static byte speed = 0;
+    public static byte savedLevel = 0;
     public static short screenWidth;
     public static short screenHeight;
     public static short frameTick = 0;
-    public static int menuMode;
+    public static int soundTextId;
     public static int counter;
     public static boolean paused;
-    public static int level = 1;
+    public static int savedScore = 1;
     public static boolean loading;
     public static boolean ready;
 
@@ -31,7 +31,7 @@ public class Hud
     public static Stopwatch stopwatch;
     public GameScreen3 display = GameScreen3.instance;
 
-	public static HighScores menu;
+	public static HighScores highScores;
     public LeaderBoard panel;
     public static boolean showDebug = false;
 
@@ -45,8 +45,8 @@ public class Hud
         stopwatch  = new Stopwatch();
         GameScreen3.strings = ResourceLoader.openReader(5121);
         ((BaseCanvas) display).setLocale(5121);
-        if (menu == null)
-            menu = new HighScores(display, this);
+        if (highScores == null)
+            highScores = new HighScores(display, this);
         panel = new LeaderBoard(this);
         if (arrowImage == null)
             arrowImage = ResourceLoader.getImage(20480);

@@ -101,19 +101,19 @@ public class GamePlayTest
         waitForMode(7);
         press('6');
         press('2');
-        waitFor("the name MA", () -> "MA".equals(Hud.menu.name));
+        waitFor("the name MA", () -> "MA".equals(Hud.highScores.name));
         press(CLEAR);
         press(CLEAR);
-        waitFor("an empty name", () -> "".equals(Hud.menu.name));
+        waitFor("an empty name", () -> "".equals(Hud.highScores.name));
         press(SOFT_LEFT); // an empty name is not taken
         assertEquals(2, GameScreen3.instance.stateManager.getActiveIndex());
-        assertNull(GameRulesTest.entry(Hud.menu, 0));
+        assertNull(GameRulesTest.entry(Hud.highScores, 0));
         for (char key : "628".toCharArray()) press(key);
-        waitFor("the name MAT", () -> "MAT".equals(Hud.menu.name));
+        waitFor("the name MAT", () -> "MAT".equals(Hud.highScores.name));
         press(SOFT_LEFT);
         waitFor("the local table", () -> GameScreen3.instance.stateManager.getActiveIndex() == 1 && BootScreen.screenId == 6);
-        assertEquals("MAT", GameRulesTest.entry(Hud.menu, 0).playerName);
-        assertEquals(250, GameRulesTest.entry(Hud.menu, 0).score);
-        assertNull(GameRulesTest.entry(Hud.menu, 1));
+        assertEquals("MAT", GameRulesTest.entry(Hud.highScores, 0).playerName);
+        assertEquals(250, GameRulesTest.entry(Hud.highScores, 0).score);
+        assertNull(GameRulesTest.entry(Hud.highScores, 1));
     }
 }

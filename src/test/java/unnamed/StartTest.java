@@ -33,7 +33,7 @@ public class StartTest
     @Test
     public void b_highScoreTableSurvivesTheRecordStore()
     {
-        HighScores table = Hud.menu;
+        HighScores table = Hud.highScores;
         table.start(120);
         table.addEntry("ANNA", 120, 0);
         table.addEntry("BEN", 340, 0);
