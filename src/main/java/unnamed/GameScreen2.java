@@ -56,8 +56,8 @@ public class GameScreen2 extends GameState
                 introImage = null;
             if (groundImage != null)
                  groundImage= null;
-            if (GameScreen3.point != null)
-                  GameScreen3.point = null;
+            if (GameScreen3.logo != null)
+                  GameScreen3.logo = null;
             if (state != 0)
             {
                 if (listView != null)

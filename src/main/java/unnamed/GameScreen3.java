@@ -8,17 +8,17 @@ import javax.microedition.midlet.MIDlet;
 import main.GameMIDlet;
 
 public class GameScreen3 extends BaseCanvas {
-    public Hud gameLogic;
+    public Hud hud;
     private boolean running;
     private boolean paused;
     private boolean pendingResume;
     public static boolean splashShown = false;
     public static boolean pendingRedraw = false;
-    private KeyBar menu;
+    private KeyBar sounds;
     public static BitmapFont sprites;
     public SpriteSlots stateManager;
     public static Sprite2[] titleImages;
-    public static Sprite2[] loadingImages;
+    public static Sprite2[] itemImages;
     public static StringTable strings;
     public static WrappedText preloader;
     public boolean loading;
@@ -45,9 +45,9 @@ public static int INTERVAL = 0;
         if (stateId != 0) {
             if (stateId == 1) {
 
-                if (this.menu != null) {
-                    this.menu.stop( -1 );
-                    this.menu.setActive( false );
+                if (this.sounds != null) {
+                    this.sounds.stop( -1 );
+                    this.sounds.setActive( false );
                 }
 
                 if (!loading && !Hud.ready) {
@@ -69,8 +69,8 @@ public static int INTERVAL = 0;
                 }
 
             } else if (stateId == 5) {
-                if (this.menu != null) {
-                    this.menu.setActive( true );
+                if (this.sounds != null) {
+                    this.sounds.setActive( true );
                 }
             } else if (stateId == 3) {
                 Hud.highScores.release();
@@ -126,9 +126,9 @@ public void initialize(){
         {
             pendingResume = false;
             splashShown = false;
-            gameLogic = new Hud();
+            hud = new Hud();
             stateManager = new SpriteSlots();
-            stateManager.init(5, gameLogic);
+            stateManager.init(5, hud);
 
         }
 
@@ -136,13 +136,13 @@ public void initialize(){
         {
             // load splash images
             titleImages = ResourceLoader.loadSprites(3073);
-            loadingImages = ResourceLoader.loadSprites(3072);
+            itemImages = ResourceLoader.loadSprites(3072);
         }
         if( Hud.frameTick == 6 )
         {
             // create font and measure line heights
             sprites = new BitmapFont();
-            sprites.setGlyphs(loadingImages);
+            sprites.setGlyphs(itemImages);
             Hud.rowHeight = (byte) sprites.getHeight();
             sprites.setGlyphs(titleImages);
             Hud.hudMargin = (byte) sprites.getHeight();
@@ -150,13 +150,13 @@ public void initialize(){
         if( Hud.frameTick == 7 )
         {
             preloader = new WrappedText( this );
-            gameLogic.init();
+            hud.init();
             introScreen = new ScrollText( this );
             Hud.highScores.loadEntries();
         }
         if( Hud.frameTick == 8)
         {
-            initMenu();
+            loadSounds();
             frameSettings = new FrameSettings();
             frameSettings.fixedStep = true;
             frameSettings.throttled = true;
@@ -179,7 +179,6 @@ public void initialize(){
 
             // system ready
             paused = false;
-            boolean activeGames = GameMIDlet.activeGames;
             running = true;
 
             loading=false;
@@ -320,7 +319,6 @@ public void initialize(){
     public int elapsedMs;
 
 public void dispatchPressedKeys() {
-        int vacT = 0;
         if (!loading && !splashShown) {
             if( isKeyPressed( (byte)27 ) ) {
                 int key = 27;
@@ -396,16 +394,16 @@ public void dispatchReleasedKeys() {
     }
 
 
-    public static Image point;
-    public void initMenu()
+    public static Image logo;
+    public void loadSounds()
     {
-        if( menu == null ) menu = new GameKeyBar(this, 7);
-        if( !menu.isLoaded( 0 ) ) menu.load( 0, 4100, 1, 1 );
-        if( !menu.isLoaded( 1 ) ) menu.load( 1, 4096, 1, 1 );
-        if( !menu.isLoaded( 2 ) ) menu.load( 2, 4101, 1, 1 );
-        if( !menu.isLoaded( 2 ) ) menu.load( 2, 4097, 1, 1 );
-        if( !menu.isLoaded( 2 ) ) menu.load( 2, 4098, 1, 1 );
-        if( !menu.isLoaded( 3 ) ) menu.load( 3, 4099, 1, 1 );
+        if( sounds == null ) sounds = new GameKeyBar(this, 7);
+        if( !sounds.isLoaded( 0 ) ) sounds.load( 0, 4100, 1, 1 );
+        if( !sounds.isLoaded( 1 ) ) sounds.load( 1, 4096, 1, 1 );
+        if( !sounds.isLoaded( 2 ) ) sounds.load( 2, 4101, 1, 1 );
+        if( !sounds.isLoaded( 2 ) ) sounds.load( 2, 4097, 1, 1 );
+        if( !sounds.isLoaded( 2 ) ) sounds.load( 2, 4098, 1, 1 );
+        if( !sounds.isLoaded( 3 ) ) sounds.load( 3, 4099, 1, 1 );
         ResourceLoader.reset();
     }
 
@@ -414,12 +412,12 @@ public void dispatchReleasedKeys() {
     public void playSound( byte id ){
 
         if(soundOn) {
-            if( menu == null ) initMenu();
+            if( sounds == null ) loadSounds();
 
-            if( !menu.isPlaying( 0 ))
+            if( !sounds.isPlaying( 0 ))
             {
-                menu.setActive( true );
-                menu.play( 0, id );
+                sounds.setActive( true );
+                sounds.play( 0, id );
                 lastSoundId = id;
 
             }
@@ -428,10 +426,10 @@ public void dispatchReleasedKeys() {
 
     public void stopSound(){
 
-        if( menu != null )
+        if( sounds != null )
         {
-            menu.stop( -1 );
-            menu.setActive( false );
+            sounds.stop( -1 );
+            sounds.setActive( false );
         }
 
     }

@@ -44,7 +44,7 @@ public class Hud
     	loading = false;
         stopwatch  = new Stopwatch();
         GameScreen3.strings = ResourceLoader.openReader(5121);
-        ((BaseCanvas) display).setLocale(5121);
+        display.setLocale(5121);
         if (highScores == null)
             highScores = new HighScores(display, this);
         panel = new LeaderBoard(this);
@@ -87,7 +87,7 @@ public class Hud
         	leftKey = right;
         }
         
-        GameScreen3.sprites.setGlyphs(GameScreen3.loadingImages);
+        GameScreen3.sprites.setGlyphs(GameScreen3.itemImages);
         y = screenHeight - GameScreen3.sprites.kernedStringWidth("A") - 4;
         
         BaseCanvas.drawImage(g, Hud.softkeyBar, 0, Hud.screenHeight - Hud.softkeyBar.getHeight(), Graphics.TOP | Graphics.LEFT);

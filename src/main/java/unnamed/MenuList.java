@@ -483,7 +483,7 @@ public class MenuList
                 final int n7 = this.rowIndices[n6];
                 final int n8 = 17;
                 n5 = 0;
-                GameScreen3.sprites.setGlyphs(GameScreen3.loadingImages);
+                GameScreen3.sprites.setGlyphs(GameScreen3.itemImages);
                 final int n9 = BootScreen.buttonImageA.getHeight() - Hud.hudMargin >> 1;
                 if (n5 == 0 && (this.items[n7].textId != -2 || this.items[n7].label == null) && this.items[n7].textId != -1 && this.items[n7].textId != -2)
                 {
@@ -578,7 +578,7 @@ public class MenuList
             else
             {
                 BaseCanvas.drawImage(graphics, BootScreen.buttonImageA, this.slots[n5].x, n4, 17);
-                GameScreen3.sprites.setGlyphs(GameScreen3.loadingImages);
+                GameScreen3.sprites.setGlyphs(GameScreen3.itemImages);
                 if (GameScreen2.state == 0)
                 {
                     GameScreen3.sprites.drawTextAligned(graphics, label.toUpperCase(), this.slots[n5].x, n4 + n8, 17);

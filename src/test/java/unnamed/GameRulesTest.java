@@ -97,7 +97,7 @@ public class GameRulesTest
     @Test
     public void d_multiTap_2IsA_againWithin750msB_afterThePauseASecondA_hashDeletes()
     {
-        HighScores entry = new HighScores(GameScreen3.instance, GameScreen3.instance.gameLogic);
+        HighScores entry = new HighScores(GameScreen3.instance, GameScreen3.instance.hud);
         entry.start(0);
         type(entry, '2');
         assertEquals("A", entry.name);
@@ -123,7 +123,7 @@ public class GameRulesTest
     @Test
     public void e_highScores_highestFirst_tenPlaces_aFullTableTakesOnlyABetterScoreInItsLastPlace()
     {
-        HighScores table = new HighScores(GameScreen3.instance, GameScreen3.instance.gameLogic);
+        HighScores table = new HighScores(GameScreen3.instance, GameScreen3.instance.hud);
         table.start(0);
         for (int score : new int[] { 40, 90, 10, 70, 100, 20, 60, 30, 80, 50, 5 }) table.addEntry("P" + score, score, 0);
         table.addEntry("EVEN", 10, 0);

@@ -56,7 +56,7 @@ public class LeaderBoardTest
         waitForTheTable();
         assertEquals(9, Hud.mode);
         assertEquals("YES", LeaderBoard.statusMessage);
-        LeaderBoard panel = GameScreen3.instance.gameLogic.panel;
+        LeaderBoard panel = GameScreen3.instance.hud.panel;
         assertEquals(1, panel.entryCount);
         assertEquals("AA", panel.scoreEntries[0].playerName);
         assertEquals(150, panel.scoreEntries[0].score);
@@ -78,7 +78,7 @@ public class LeaderBoardTest
         assertEquals(7, BootScreen.screenId);
         waitForTheTable();
         assertEquals("YES", LeaderBoard.statusMessage);
-        assertEquals("AA", GameScreen3.instance.gameLogic.panel.scoreEntries[0].playerName);
+        assertEquals("AA", GameScreen3.instance.hud.panel.scoreEntries[0].playerName);
         GameHarness.press(GameHarness.SOFT_RIGHT);
         assertEquals(8, BootScreen.screenId);
         GameHarness.press(GameHarness.UP);

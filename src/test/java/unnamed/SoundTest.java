@@ -19,7 +19,7 @@ public class SoundTest
         GameHarness.start();
         GameHarness.waitFor("the sound prompt", () -> GameScreen2.state == 4);
         GameHarness.press(GameHarness.SOFT_LEFT);
-        KeyBar sounds = (KeyBar) GameHarness.field(GameScreen3.instance, "menu");
+        KeyBar sounds = (KeyBar) GameHarness.field(GameScreen3.instance, "sounds");
         for (int slot = 0; slot < 4; slot++) assertTrue("sound slot " + slot, sounds.isLoaded(slot));
         // MicroEmulator makes a player of a missing resource too: each slot's sound is a clip open on the device
         int clips = 0;

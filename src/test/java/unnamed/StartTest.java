@@ -37,7 +37,7 @@ public class StartTest
         table.start(120);
         table.addEntry("ANNA", 120, 0);
         table.addEntry("BEN", 340, 0);
-        HighScores reloaded = new HighScores(GameScreen3.instance, GameScreen3.instance.gameLogic);
+        HighScores reloaded = new HighScores(GameScreen3.instance, GameScreen3.instance.hud);
         assertEquals("BEN", ((ScoreEntry[][]) GameHarness.field(reloaded, "entries"))[0][0].playerName);
         assertEquals(340, ((ScoreEntry[][]) GameHarness.field(reloaded, "entries"))[0][0].score);
         assertEquals("ANNA", ((ScoreEntry[][]) GameHarness.field(reloaded, "entries"))[0][1].playerName);
