@@ -215,7 +215,7 @@ public class GameMIDlet extends MIDlet
 		}
 	}
 	
-	public void old_da(boolean unconditional)
+	public void destroyMainApp(boolean unconditional)
 	{
 		if (screen != null)
 			screen.onLifecycleEvent(3) ;
@@ -367,7 +367,7 @@ public class GameMIDlet extends MIDlet
 		instance = this;
 	}
 	
-	protected void old_sa()
+	protected void startAppWithAd()
 	{
 		if(VservManager.startMainApp)
 		{
@@ -394,7 +394,7 @@ public class GameMIDlet extends MIDlet
 		ad.showAtStart();
 	}
 
-	public void old_con()
+	public void initApp()
 	{
 	}
 	
@@ -403,18 +403,18 @@ public class GameMIDlet extends MIDlet
 		int res = MobileRated.mr_startApp(this);
 		if(res == 0)
 		{
-			old_con();
-			old_sa();
+			initApp();
+			startAppWithAd();
 		}
 		else if(res == 2)
 		{
-			old_sa();			
+			startAppWithAd();			
 		}
 	}
 	
     protected final void destroyApp(boolean unconditional) throws MIDletStateChangeException 
 	{
-		old_da(unconditional);
+		destroyMainApp(unconditional);
 		if(MobileRated.mr_destroyApp(unconditional))
 		{
 			throw new MIDletStateChangeException();
@@ -423,7 +423,7 @@ public class GameMIDlet extends MIDlet
 	
     public final void destroyApp2(boolean unconditional) 
 	{
-		old_da(unconditional);
+		destroyMainApp(unconditional);
     }
 
 	public final void notifyDestroyed2()
