@@ -1,6 +1,6 @@
 package unnamed;
 
-// Hud's effects holder: the first commit only constructs it
+// Hud's effects holder: Hud only constructs it
 public class Effects
 {
 }

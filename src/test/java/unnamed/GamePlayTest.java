@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// issue 5: a whole game played with keys, levels of 5 s (the cheat), the local table: jobs 7, 8, 10, 11, 12
+// A whole game played with keys, levels of 5 s (the cheat), the local table
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GamePlayTest
 {

@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// issue 5: the rules under the jobs, driven on the game's own objects from the test thread while
+// The game's rules, driven on the game's own objects from the test thread while
 // the game waits at the sound prompt, whose frames touch neither the game screen nor the loader
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameRulesTest

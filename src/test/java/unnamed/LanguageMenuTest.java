@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import main.GameMIDlet;
 
-// issues 3 and 4: with several locales in the JAD the game opens on the language menu
+// With several locales in the JAD the game opens on the language menu
 public class LanguageMenuTest
 {
     @BeforeClass

@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 
 import leaderboard.LeaderBoardServer;
 
-// issue 6: the online table, against the leaderboard stand-in on a free local port
+// The online table, against the leaderboard stand-in on a free local port
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LeaderBoardTest
 {

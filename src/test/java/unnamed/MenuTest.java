@@ -13,7 +13,7 @@ import org.microemu.MIDletBridge;
 
 import main.GameMIDlet;
 
-// issue 4: the main menu's items, and the host's lifecycle, played with keys
+// The main menu's items, and the host's lifecycle, played with keys
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest
 {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// issue 3: the built packs hold every text the screens show, in six languages, fonts that draw them, and the menu images
+// The built packs hold every text the screens show, in six languages, fonts that draw them, and the menu images
 public class ResourcePackTest
 {
     static final int[] TEXT_IDS = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 21, 22, 23, 24,

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// issue 4: a canvas that is not 240 wide shows the "rotate the screen" page and nothing runs behind it
+// A canvas that is not 240 wide shows the "rotate the screen" page and nothing runs behind it
 public class RotateTest
 {
     @Test

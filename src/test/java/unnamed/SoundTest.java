@@ -9,7 +9,7 @@ import javax.sound.sampled.Line;
 
 import org.junit.Test;
 
-// issue 9: "Enable sound?" Yes plays sound 0 through playSound, which makes the players of the sound
+// "Enable sound?" Yes plays sound 0 through playSound, which makes the players of the sound
 // resources; the audio device is ALSA's null one (src/test/resources/asound.conf)
 public class SoundTest
 {

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// issue 2: the MIDlet starts in its host, loads, and takes keys; the record store keeps the table
+// The MIDlet starts in its host, loads, and takes keys; the record store keeps the table
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest
 {

@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
 
 import main.GameMIDlet;
 
-// issue 4: Softkey-Reverse swaps the soft keys; Wap-Type 2 with an upsell adds More games, which hands the URL on and ends
+// Softkey-Reverse swaps the soft keys; Wap-Type 2 with an upsell adds More games, which hands the URL on and ends
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UpsellAndReversedKeysTest
 {
