@@ -1,10 +1,10 @@
 package unnamed;
 
 public class GameConfig {
-  public static final int[] jumpAngles = new int[]{
+  public static final int[] levelTimes = new int[]{
     30, 35, 40, 45, 50, 55, 60, 65
   };
-  public static final int[] jumpSpeeds = new int[]{
+  public static final int[] cheatLevelTimes = new int[]{
     5, 5, 5, 5, 5, 5, 5, 5
   };
   public static int maxHealth = 10;
@@ -35,9 +35,9 @@ public class GameConfig {
   public static int bonusScore = 10;
   public static int comboLimit = 4;
   public static int cooldownFrames = 9;
-  public static int bestScore = 0;
-  public static int lastScore = 0;
-  public static int sessionCount = 0;
+  public static int cannonLeftX = 0;
+  public static int cannonRightX = 0;
+  public static int landingY = 0;
   public static int lives = 7;
   public static int ammo = 5;
   public static int credits = 10;

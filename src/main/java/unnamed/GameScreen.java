@@ -183,8 +183,8 @@ public class GameScreen extends GameState {
         frameSettings.fixedStep = true;
         controller = GameScreen3.instance;
         player = new ConnectingScreen(canvas);
-        GameConfig.bestScore = Hud.screenWidth - playerImage.getWidth() >> 1;
-        GameConfig.lastScore = Hud.screenWidth + playerImage.getWidth() >> 1;
+        GameConfig.cannonLeftX = Hud.screenWidth - playerImage.getWidth() >> 1;
+        GameConfig.cannonRightX = Hud.screenWidth + playerImage.getWidth() >> 1;
     }
 
     public void onLevelStart() {
@@ -423,9 +423,9 @@ public class GameScreen extends GameState {
         deathFrame = 0;
 
         if (GameMIDlet.cheatEnabled) {
-            timeLeft = GameConfig.jumpSpeeds[0];
+            timeLeft = GameConfig.cheatLevelTimes[0];
         } else {
-            timeLeft = GameConfig.jumpAngles[0];
+            timeLeft = GameConfig.levelTimes[0];
         }
 
         level = 1;
@@ -473,9 +473,9 @@ public class GameScreen extends GameState {
         }
 
         if (GameMIDlet.cheatEnabled) {
-            timeLeft = GameConfig.jumpSpeeds[level - 1];
+            timeLeft = GameConfig.cheatLevelTimes[level - 1];
         } else {
-            timeLeft = GameConfig.jumpAngles[level - 1];
+            timeLeft = GameConfig.levelTimes[level - 1];
         }
 
         spawnInterval = 18;
@@ -555,7 +555,7 @@ public class GameScreen extends GameState {
                 int rx = randomInt(Hud.screenWidth - enemyImage.getWidth() * 2);
 
                 // only positions left of or right of the cannon are used
-                if ((rx > 0) && ((rx + enemyImage.getWidth() <= GameConfig.bestScore) || (rx >= GameConfig.lastScore))) {
+                if ((rx > 0) && ((rx + enemyImage.getWidth() <= GameConfig.cannonLeftX) || (rx >= GameConfig.cannonRightX))) {
 
                     if ((phaseCount == maxPhases) && !finalPhase) {
                         phaseCount = 0;
@@ -658,13 +658,13 @@ public class GameScreen extends GameState {
             }
             if (slot >= (gridOccupied.length / 2) + 1) {
                 if (gridOccupied[slot] == 0) {
-                    result = (GameConfig.lastScore - (gridW * ((gridOccupied.length / 2) + 1))) + 2 + (slot * gridW);
+                    result = (GameConfig.cannonRightX - (gridW * ((gridOccupied.length / 2) + 1))) + 2 + (slot * gridW);
                     gridOccupied[slot] = 1;
                     return result;
                 }
                 for (int k = slot - 1; k >= (gridOccupied.length / 2) + 1; k--) {
                     if (gridOccupied[k] == 0) {
-                        result = (GameConfig.lastScore - (gridW * ((gridOccupied.length / 2) + 1))) + 2 + (k * gridW);
+                        result = (GameConfig.cannonRightX - (gridW * ((gridOccupied.length / 2) + 1))) + 2 + (k * gridW);
                         gridOccupied[k] = 1;
                         handled = true;
                         break;
@@ -673,7 +673,7 @@ public class GameScreen extends GameState {
                 if (!handled) {
                     for (int k = slot + 1; k <= gridOccupied.length; k++) {
                         if (gridOccupied[k] == 0) {
-                            result = (GameConfig.lastScore - (gridW * ((gridOccupied.length / 2) + 1))) + 2 + (k * gridW);
+                            result = (GameConfig.cannonRightX - (gridW * ((gridOccupied.length / 2) + 1))) + 2 + (k * gridW);
                             gridOccupied[k] = 1;
                             handled = true;
                             break;
@@ -845,9 +845,9 @@ public class GameScreen extends GameState {
 
         for (int i = 0; i < maxEnemies; i++) {
             if (enemies[i].active && enemies[i].landed) {
-                if (enemies[i].posX <= GameConfig.bestScore) {
+                if (enemies[i].posX <= GameConfig.cannonLeftX) {
                     leftCount++;
-                } else if (enemies[i].posX >= GameConfig.bestScore) {
+                } else if (enemies[i].posX >= GameConfig.cannonLeftX) {
                     rightCount++;
                 }
             }
@@ -963,7 +963,7 @@ public class GameScreen extends GameState {
 
         int count = 1;
         for (int d = 0; d < maxEnemies; d++) {
-            if (enemies[d].landed && enemies[d].posX <= GameConfig.bestScore) {
+            if (enemies[d].landed && enemies[d].posX <= GameConfig.cannonLeftX) {
                 enemies[d].stackLevel = count++;
                 enemies[d].canSlide = true;
                 if (count == 5) {
@@ -1003,7 +1003,7 @@ public class GameScreen extends GameState {
         }
         int count = 4;
         for (int d = 0; d < maxEnemies; d++) {
-            if (enemies[d].landed && enemies[d].posX >= GameConfig.lastScore) {
+            if (enemies[d].landed && enemies[d].posX >= GameConfig.cannonRightX) {
                 enemies[d].stackLevel = count--;
                 enemies[d].canSlide = true;
                 if (count == 0) {
@@ -1360,9 +1360,9 @@ public class GameScreen extends GameState {
                                 Hud.highScores.saveEntries();
                                 level = Hud.savedLevel;
                                 if (GameMIDlet.cheatEnabled) {
-                                    timeLeft = GameConfig.jumpSpeeds[level - 1];
+                                    timeLeft = GameConfig.cheatLevelTimes[level - 1];
                                 } else {
-                                    timeLeft = GameConfig.jumpAngles[level - 1];
+                                    timeLeft = GameConfig.levelTimes[level - 1];
                                 }
                                 resetLevel();
                                 Hud.mode = 4;
@@ -1453,9 +1453,9 @@ public class GameScreen extends GameState {
                                     System.out.println("bbbbbbbbbbbbb");
                                 }
                                 if (GameMIDlet.cheatEnabled) {
-                                    timeLeft = GameConfig.jumpSpeeds[level - 1];
+                                    timeLeft = GameConfig.cheatLevelTimes[level - 1];
                                 } else {
-                                    timeLeft = GameConfig.jumpAngles[level - 1];
+                                    timeLeft = GameConfig.levelTimes[level - 1];
                                 }
                                 resetLevel();
                                 Hud.mode = 4;
@@ -1703,9 +1703,9 @@ public class GameScreen extends GameState {
                     Hud.mode = 18;
                     bonusTimer = 0;
                     if (GameMIDlet.cheatEnabled) {
-                        timeLeft = GameConfig.jumpSpeeds[level - 1];
+                        timeLeft = GameConfig.cheatLevelTimes[level - 1];
                     } else {
-                        timeLeft = GameConfig.jumpAngles[level - 1];
+                        timeLeft = GameConfig.levelTimes[level - 1];
                     }
                     level++;
                     Hud.highScores.reset();

@@ -24,7 +24,7 @@ public class SlidingSprite extends Sprite {
     this.posY   = y + GameScreen.bulletImage.getHeight();
     this.active = true;
     this.landed = false;
-    GameConfig.sessionCount = Hud.screenHeight
+    GameConfig.landingY = Hud.screenHeight
         - (GameScreen.playerImage.getHeight() >> 1)
         - (GameScreen.gridTileImage.getHeight() >> 1);
     super.setPosition(this.posX, this.posY);
@@ -56,9 +56,9 @@ public class SlidingSprite extends Sprite {
 
       if (this.posY > threshold && !this.owner.finalPhase) {
         this.posX = owner.allocGridSlot(posX);
-        this.posY         = GameConfig.sessionCount;
+        this.posY         = GameConfig.landingY;
         this.landed = true;
-        this.side   = (this.posX <= GameConfig.bestScore) ? "left" : "right";
+        this.side   = (this.posX <= GameConfig.cannonLeftX) ? "left" : "right";
       }
     } else if (this.owner.finalPhase && this.canSlide) {
       if (this.side.equals("left")) {
@@ -83,7 +83,7 @@ public class SlidingSprite extends Sprite {
                     - GameScreen.gridTileImage.getWidth() * 3
                     + GameScreen.gridTileImage.getWidth()
                     + (GameScreen.gridTileImage.getWidth() >> 1);
-                this.posY = GameConfig.sessionCount
+                this.posY = GameConfig.landingY
                     - GameScreen.gridTileImage.getHeight();
               }
               super.setPosition(this.posX, this.posY);
@@ -93,7 +93,7 @@ public class SlidingSprite extends Sprite {
                   - GameScreen.gridTileImage.getWidth() * 3
                   + GameScreen.gridTileImage.getWidth()
                   + (GameScreen.gridTileImage.getWidth() >> 1);
-              this.posY = GameConfig.sessionCount
+              this.posY = GameConfig.landingY
                   - GameScreen.gridTileImage.getHeight();
               super.setPosition(this.posX, this.posY);
             }
@@ -110,7 +110,7 @@ public class SlidingSprite extends Sprite {
                     - GameScreen.gridTileImage.getWidth() * 3
                     + GameScreen.gridTileImage.getWidth()
                     + (GameScreen.gridTileImage.getWidth() >> 1);
-                this.posY = GameConfig.sessionCount
+                this.posY = GameConfig.landingY
                     - (GameScreen.gridTileImage.getHeight() << 1);
               }
             } else {
@@ -119,7 +119,7 @@ public class SlidingSprite extends Sprite {
                   - GameScreen.gridTileImage.getWidth() * 3
                   + GameScreen.gridTileImage.getWidth()
                   + (GameScreen.gridTileImage.getWidth() >> 1);
-              this.posY = GameConfig.sessionCount
+              this.posY = GameConfig.landingY
                   - (GameScreen.gridTileImage.getHeight() << 1);
               this.owner.triggerDeath();
             }
@@ -134,55 +134,55 @@ public class SlidingSprite extends Sprite {
       } else {
         if (this.stackLevel != 1) {
           if (this.stackLevel == 2) {
-            if (this.posX > GameConfig.lastScore
+            if (this.posX > GameConfig.cannonRightX
                 + GameScreen.gridTileImage.getWidth()) {
               this.posX--;
               super.setPosition(this.posX, this.posY);
             }
           } else if (this.stackLevel == 3) {
-            if (this.posX > GameConfig.lastScore
+            if (this.posX > GameConfig.cannonRightX
                 + GameScreen.gridTileImage.getWidth() * 2) {
               this.posX--;
-              if (this.posX == GameConfig.lastScore
+              if (this.posX == GameConfig.cannonRightX
                   + GameScreen.gridTileImage.getWidth() * 2) {
-                this.posX = GameConfig.lastScore
+                this.posX = GameConfig.cannonRightX
                     + GameScreen.gridTileImage.getWidth()
                     - (GameScreen.gridTileImage.getWidth() >> 1);
-                this.posY = GameConfig.sessionCount
+                this.posY = GameConfig.landingY
                     - GameScreen.gridTileImage.getHeight();
               }
               super.setPosition(this.posX, this.posY);
             } else {
-              this.posX = GameConfig.lastScore
+              this.posX = GameConfig.cannonRightX
                   + GameScreen.gridTileImage.getWidth()
                   - (GameScreen.gridTileImage.getWidth() >> 1);
-              this.posY = GameConfig.sessionCount
+              this.posY = GameConfig.landingY
                   - GameScreen.gridTileImage.getHeight();
               super.setPosition(this.posX, this.posY);
             }
           } else if (this.stackLevel == 4) {
-            if (this.posX > GameConfig.lastScore
+            if (this.posX > GameConfig.cannonRightX
                 + GameScreen.gridTileImage.getWidth() * 2) {
               this.posX--;
-              if (this.posX == GameConfig.lastScore
+              if (this.posX == GameConfig.cannonRightX
                   + GameScreen.gridTileImage.getWidth() * 2) {
-                this.posX = GameConfig.lastScore
+                this.posX = GameConfig.cannonRightX
                     + GameScreen.gridTileImage.getWidth()
                     - (GameScreen.gridTileImage.getWidth() >> 1);
-                this.posY = GameConfig.sessionCount
+                this.posY = GameConfig.landingY
                     - (GameScreen.gridTileImage.getHeight() << 1);
               }
             } else {
-              this.posX = GameConfig.lastScore
+              this.posX = GameConfig.cannonRightX
                   + GameScreen.gridTileImage.getWidth()
                   - (GameScreen.gridTileImage.getWidth() >> 1);
-              this.posY = GameConfig.sessionCount
+              this.posY = GameConfig.landingY
                   - (GameScreen.gridTileImage.getHeight() << 1);
               this.owner.triggerDeath();
             }
             super.setPosition(this.posX, this.posY);
           }
-        } else if (this.posX > GameConfig.lastScore) {
+        } else if (this.posX > GameConfig.cannonRightX) {
           this.posX--;
           super.setPosition(this.posX, this.posY);
         }

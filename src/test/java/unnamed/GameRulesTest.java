@@ -70,7 +70,7 @@ public class GameRulesTest
     {
         int w = GameScreen.gridTileImage.getWidth();
         // left of the cannon slots 0..3 from the screen edge, right of it 6..9 from the cannon's edge
-        IntUnaryOperator slotAt = x -> x < GameConfig.bestScore ? x / w : 6 + (x - GameConfig.lastScore) / w;
+        IntUnaryOperator slotAt = x -> x < GameConfig.cannonLeftX ? x / w : 6 + (x - GameConfig.cannonRightX) / w;
         int[] over = { 1, 1, 0, 4, 6, 7, 6 };
         int[] slot = { 1, 0, 2, 3, 7, 6, 8 };
         for (int k = 0; k < over.length; k++)
