@@ -108,7 +108,7 @@ public class BootScreen extends GameState
         else if (this.screenManager.hasAction(BootScreen.screenId)) {
             Hud.counter = 0;
             this.subController.done = false;
-            this.subController.th = null;
+            this.subController.thread = null;
             Hud.paused = true;
             this.switchTo(this.screenManager.getAction(BootScreen.screenId), false);
         }

@@ -6,7 +6,7 @@ public class ConnectingScreen extends GameState implements Runnable {
   public int dotTicks = 0;
   public String dots = ".";
   public boolean done;
-  public Thread th;
+  public Thread thread;
   public static int state = 0;
   public GameScreen3 phase = GameScreen3.instance;
   public Hud game;
@@ -85,8 +85,8 @@ public class ConnectingScreen extends GameState implements Runnable {
 
   public void startThread() {
     try {
-      this.th = new Thread(this);
-      this.th.start();
+      this.thread = new Thread(this);
+      this.thread.start();
       this.done = false;
     } catch (Exception ignored) {
     }

@@ -1511,7 +1511,7 @@ public class GameScreen extends GameState {
 
                             Hud.counter = 0;
                             player.done = false;
-                            player.th = null;
+                            player.thread = null;
                             Hud.paused = true;
                             BootScreen.screenId = 0;
                             Hud.currentIndex = 0;
@@ -1533,7 +1533,7 @@ public class GameScreen extends GameState {
 
                             Hud.counter = 0;
                             player.done = false;
-                            player.th = null;
+                            player.thread = null;
                             Hud.paused = true;
                             BootScreen.screenId = 0;
                             Hud.currentIndex = 0;
@@ -1543,7 +1543,7 @@ public class GameScreen extends GameState {
                         case 9:
                             Hud.counter = 0;
                             player.done = false;
-                            player.th = null;
+                            player.thread = null;
                             Hud.paused = true;
                             BootScreen.screenId = 0;
                             Hud.currentIndex = 0;
