@@ -19,7 +19,7 @@ public class GameScreen extends GameState {
     public static int frameCounter;
     public static boolean skipNextPaint = false;
     public static byte level;
-    public ConnectingScreen player;
+    public ConnectingScreen connectingScreen;
     public static Image playerImage;
     public static Image shieldImage;
     public static Image deathImage;
@@ -87,11 +87,11 @@ public class GameScreen extends GameState {
     public boolean phaseActive;
     public boolean canSpawn;
     public boolean dropping;
-    public boolean comboTriggered;
-    public boolean finalPhase;
+    public boolean assaultStarted;
+    public boolean assaulting;
     public boolean unusedFlagF;
     public boolean deathSequence;
-    public boolean respawnSequence;
+    public boolean bombHitSequence;
     public int gridOccupied[];
     public int phaseCount;
     public int maxPhases;
@@ -109,7 +109,7 @@ public class GameScreen extends GameState {
     public boolean inputEnabled;
     public Font font;
     public int loadProgress;
-    public boolean exitRequested;
+    public boolean fromSavedLevel;
     public boolean levelEndedFlag;
     public String separator;
     public int unusedCounter;
@@ -154,11 +154,11 @@ public class GameScreen extends GameState {
         phaseActive = false;
         canSpawn = true;
         dropping = false;
-        comboTriggered = false;
-        finalPhase = false;
+        assaultStarted = false;
+        assaulting = false;
         unusedFlagF = false;
         deathSequence = false;
-        respawnSequence = false;
+        bombHitSequence = false;
         phaseCount = 0;
         maxPhases = 3;
         moveMode = 1;
@@ -182,7 +182,7 @@ public class GameScreen extends GameState {
         canvas = (Hud) getUserData();
         frameSettings.fixedStep = true;
         controller = GameScreen3.instance;
-        player = new ConnectingScreen(canvas);
+        connectingScreen = new ConnectingScreen(canvas);
         GameConfig.cannonLeftX = Hud.screenWidth - playerImage.getWidth() >> 1;
         GameConfig.cannonRightX = Hud.screenWidth + playerImage.getWidth() >> 1;
     }
@@ -408,11 +408,11 @@ public class GameScreen extends GameState {
         phaseActive = false;
         canSpawn = true;
         dropping = false;
-        comboTriggered = false;
-        finalPhase = false;
+        assaultStarted = false;
+        assaulting = false;
         unusedFlagF = false;
         deathSequence = false;
-        respawnSequence = false;
+        bombHitSequence = false;
         phaseCount = 0;
 
         starCursor = 0;
@@ -452,11 +452,11 @@ public class GameScreen extends GameState {
         phaseActive = false;
         canSpawn = true;
         dropping = false;
-        comboTriggered = false;
+        assaultStarted = false;
         unusedFlagF = false;
         deathSequence = false;
-        respawnSequence = false;
-        finalPhase = false;
+        bombHitSequence = false;
+        assaulting = false;
         phaseCount = 0;
         starCursor = 0;
         bulletCursor = 0;
@@ -512,7 +512,7 @@ public class GameScreen extends GameState {
         while (!placed) {
             if (!missiles[missileCursor].active) {
                 missiles[missileCursor].launch(x, y);
-                if (pendingStart && !finalPhase) {
+                if (pendingStart && !assaulting) {
                     pendingStart = false;
                     controller.stopSound();
                     controller.playSound((byte) 1);
@@ -557,7 +557,7 @@ public class GameScreen extends GameState {
                 // only positions left of or right of the cannon are used
                 if ((rx > 0) && ((rx + enemyImage.getWidth() <= GameConfig.cannonLeftX) || (rx >= GameConfig.cannonRightX))) {
 
-                    if ((phaseCount == maxPhases) && !finalPhase) {
+                    if ((phaseCount == maxPhases) && !assaulting) {
                         phaseCount = 0;
                         dropItem();
                         spawned = true;
@@ -613,7 +613,7 @@ public class GameScreen extends GameState {
 
     public void triggerDeath() {
         if (timeLeft >= 1) {
-            respawnSequence = false;
+            bombHitSequence = false;
             deathSequence = true;
         }
     }
@@ -738,13 +738,13 @@ public class GameScreen extends GameState {
         }
 
         for (int i = 0; i < maxDrops; i++) {
-            if ((drops[i].active) || finalPhase) {
+            if ((drops[i].active) || assaulting) {
                 drops[i].paint(g);
             }
         }
 
         for (int i = 0; i < maxMissiles; i++) {
-            if ((missiles[i].active) || finalPhase) {
+            if ((missiles[i].active) || assaulting) {
                 missiles[i].draw(g);
             }
         }
@@ -820,26 +820,26 @@ public class GameScreen extends GameState {
         }
 
         for (int i = 0; i < maxDrops; i++) {
-            if ((drops[i].active) || finalPhase) {
+            if ((drops[i].active) || assaulting) {
                 drops[i].update();
             }
         }
 
         for (int i = 0; i < maxMissiles; i++) {
-            if ((missiles[i].active) || finalPhase) {
+            if ((missiles[i].active) || assaulting) {
                 missiles[i].update();
             }
         }
 
         resolveCollisions();
 
-        if (comboTriggered) {
+        if (assaultStarted) {
             return;
         }
-        checkCombo();
+        checkThreats();
     }
 
-    public void checkCombo() {
+    public void checkThreats() {
         int leftCount = 0;
         int rightCount = 0;
 
@@ -854,13 +854,13 @@ public class GameScreen extends GameState {
             if (leftCount != 4 && rightCount != 4) {
                 continue;
             }
-            comboTriggered = true;
+            assaultStarted = true;
             if (leftCount == 4) {
-                finalPhase = true;
-                finishLeftCombo();
+                assaulting = true;
+                startLeftAssault();
             } else {
-                finalPhase = true;
-                finishRightCombo();
+                assaulting = true;
+                startRightAssault();
             }
             break;
         }
@@ -940,17 +940,17 @@ public class GameScreen extends GameState {
                 missiles[i].destroy();
                 if (timeLeft >= 1) {
                     deathSequence = false;
-                    respawnSequence = true;
+                    bombHitSequence = true;
                 }
             }
         }
     }
 
     public boolean isLevelOver(int i) {
-        return (timeLeft == 0) && (!deathSequence || !respawnSequence);
+        return (timeLeft == 0) && (!deathSequence || !bombHitSequence);
     }
 
-    public void finishLeftCombo() {
+    public void startLeftAssault() {
         for (int i = 0; i < maxEnemies - 1; i++) {
             for (int d = i + 1; d < maxEnemies; d++) {
                 if (enemies[i].posX < enemies[d].posX) {
@@ -991,7 +991,7 @@ public class GameScreen extends GameState {
         }
     }
 
-    public void finishRightCombo() {
+    public void startRightAssault() {
         for (int i = 0; i < maxEnemies - 1; i++) {
             for (int d = i + 1; d < maxEnemies; d++) {
                 if (enemies[i].posX < enemies[d].posX) {
@@ -1054,7 +1054,7 @@ public class GameScreen extends GameState {
             }
             elapsedTicks++;
             if ((elapsedTicks % (GameConfig.bottomMargin - GameConfig.itemSpacing)) == 0
-                    && (!deathSequence || !respawnSequence)) {
+                    && (!deathSequence || !bombHitSequence)) {
                 timeLeft--;
             }
             if (timeLeft == 0) {
@@ -1095,7 +1095,7 @@ public class GameScreen extends GameState {
                     }
                 }
             }
-            if (respawnSequence) {
+            if (bombHitSequence) {
                 deathFrame++;
                 if (deathFrame >= 0) {
                     try {
@@ -1103,7 +1103,7 @@ public class GameScreen extends GameState {
                             if (deathFrame != 2 && deathFrame != 5) {
                                 if (deathFrame != 3 && deathFrame != 6) {
                                     if (deathFrame == 7) {
-                                        respawnSequence = false;
+                                        bombHitSequence = false;
                                         ship.destroy();
                                         spawnSpark(ship.restX, ship.restY - playerImage.getHeight(), true);
                                     }
@@ -1172,7 +1172,7 @@ public class GameScreen extends GameState {
 
     public void onPauseChanged(boolean flag) {
         if (!flag) {
-            player = new ConnectingScreen(canvas);
+            connectingScreen = new ConnectingScreen(canvas);
             menu = new MenuList(canvas, GameMIDlet.localeGlCodes.length);
             menu.allocate(7, 4);
             showMenu(0, true);
@@ -1186,8 +1186,8 @@ public class GameScreen extends GameState {
     }
 
     public void onActivate(boolean flag) {
-        if (!flag && player != null) {
-            player = null;
+        if (!flag && connectingScreen != null) {
+            connectingScreen = null;
         }
     }
 
@@ -1341,7 +1341,7 @@ public class GameScreen extends GameState {
 
                         case 19:
                             Hud.mode = 27;
-                            exitRequested = true;
+                            fromSavedLevel = true;
                             Hud.highScores.reset();
                             resetLevel();
                             break;
@@ -1350,13 +1350,13 @@ public class GameScreen extends GameState {
                             if (key == 21 || key == 8) {
                                 return;
                             }
-                            exitRequested = true;
+                            fromSavedLevel = true;
                             Hud.mode = 27;
                             break;
 
                         case 27:
-                            if (exitRequested) {
-                                exitRequested = false;
+                            if (fromSavedLevel) {
+                                fromSavedLevel = false;
                                 Hud.highScores.saveEntries();
                                 level = Hud.savedLevel;
                                 if (GameMIDlet.cheatEnabled) {
@@ -1374,7 +1374,7 @@ public class GameScreen extends GameState {
                         case 11:
                             Hud.mode = 12;
                             ConnectingScreen.state = 12;
-                            player.startThread();
+                            connectingScreen.startThread();
                             break;
 
                         case 18:
@@ -1427,7 +1427,7 @@ public class GameScreen extends GameState {
 
                         case 19:
                             Hud.mode = 27;
-                            exitRequested = true;
+                            fromSavedLevel = true;
                             resetLevel();
                             break;
 
@@ -1435,15 +1435,15 @@ public class GameScreen extends GameState {
                             if (key == 21 || key == 8) {
                                 return;
                             }
-                            exitRequested = true;
+                            fromSavedLevel = true;
                             level = Hud.savedLevel; // continue from the saved level and score
                             score = Hud.savedScore;
                             Hud.mode = 27;
                             break;
 
                         case 27:
-                            if (exitRequested) {
-                                exitRequested = false;
+                            if (fromSavedLevel) {
+                                fromSavedLevel = false;
                                 Hud.highScores.saveEntries();
                                 if (level > 1 || Hud.savedLevel > 1) {
                                     level = Hud.savedLevel;
@@ -1467,7 +1467,7 @@ public class GameScreen extends GameState {
                         case 11:
                             Hud.mode = 12;
                             ConnectingScreen.state = 12;
-                            player.startThread();
+                            connectingScreen.startThread();
                             break;
 
                         case 18:
@@ -1510,8 +1510,8 @@ public class GameScreen extends GameState {
                         case 19:
 
                             Hud.counter = 0;
-                            player.done = false;
-                            player.thread = null;
+                            connectingScreen.done = false;
+                            connectingScreen.thread = null;
                             Hud.paused = true;
                             BootScreen.screenId = 0;
                             Hud.currentIndex = 0;
@@ -1532,8 +1532,8 @@ public class GameScreen extends GameState {
                         case 12:
 
                             Hud.counter = 0;
-                            player.done = false;
-                            player.thread = null;
+                            connectingScreen.done = false;
+                            connectingScreen.thread = null;
                             Hud.paused = true;
                             BootScreen.screenId = 0;
                             Hud.currentIndex = 0;
@@ -1542,8 +1542,8 @@ public class GameScreen extends GameState {
 
                         case 9:
                             Hud.counter = 0;
-                            player.done = false;
-                            player.thread = null;
+                            connectingScreen.done = false;
+                            connectingScreen.thread = null;
                             Hud.paused = true;
                             BootScreen.screenId = 0;
                             Hud.currentIndex = 0;
@@ -1735,7 +1735,7 @@ public class GameScreen extends GameState {
                 drawMessage(g);
                 break;
             case 12:
-                player.drawConnecting(g);
+                connectingScreen.drawConnecting(g);
                 break;
             case 18:
                 drawLevelIntro(g);
@@ -1880,7 +1880,7 @@ public class GameScreen extends GameState {
         drawBackground(g, bannerWidth, bannerHeight);
         controller.sprites.setGlyphs(controller.titleImages);
 
-        if (exitRequested) {
+        if (fromSavedLevel) {
             if (Hud.savedLevel > 1 && Hud.savedLevel < 8) {
                 controller.preloader.layout(controller.sprites, controller.strings.getString(53), Hud.screenWidth - GameConfig.enemySpeed * 2 - 10);
                 int h = (Hud.hudMargin << 1) + controller.preloader.getHeight();

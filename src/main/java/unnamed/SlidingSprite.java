@@ -54,13 +54,13 @@ public class SlidingSprite extends Sprite {
           - (GameScreen.playerImage.getHeight()
               + (GameScreen.playerSheet.getHeight() >> 1));
 
-      if (this.posY > threshold && !this.owner.finalPhase) {
+      if (this.posY > threshold && !this.owner.assaulting) {
         this.posX = owner.allocGridSlot(posX);
         this.posY         = GameConfig.landingY;
         this.landed = true;
         this.side   = (this.posX <= GameConfig.cannonLeftX) ? "left" : "right";
       }
-    } else if (this.owner.finalPhase && this.canSlide) {
+    } else if (this.owner.assaulting && this.canSlide) {
       if (this.side.equals("left")) {
         if (this.stackLevel != 1) {
           if (this.stackLevel == 2) {

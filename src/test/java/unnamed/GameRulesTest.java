@@ -87,7 +87,7 @@ public class GameRulesTest
             scene.enemies[k].start(x[k], 240);
             scene.updateGame();
             assertTrue(scene.enemies[k].landed);
-            assertEquals("after landing " + k, k == 6, scene.finalPhase);
+            assertEquals("after landing " + k, k == 6, scene.assaulting);
         }
         for (int frame = 0; frame < 100 && !GameScreen.roundOver; frame++) scene.updateGame();
         assertFalse(scene.ship.active);
