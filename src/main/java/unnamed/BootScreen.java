@@ -7,7 +7,7 @@ import main.GameMIDlet;
 
 public class BootScreen extends GameState
 {
-    public void onActivate(final boolean b)
+    public void onLeave(final boolean b)
     {
         if (!b) {
             this.screenManager = null;
@@ -15,7 +15,7 @@ public class BootScreen extends GameState
         }
     }
 
-    public void onPauseChanged(final boolean b)
+    public void onEnter(final boolean b)
     {
         if (!b) {
             if (this.ui.menuScreen != null) {

@@ -1170,7 +1170,7 @@ public class GameScreen extends GameState {
         }
     }
 
-    public void onPauseChanged(boolean flag) {
+    public void onEnter(boolean flag) {
         if (!flag) {
             connectingScreen = new ConnectingScreen(canvas);
             menu = new MenuList(canvas, GameMIDlet.localeGlCodes.length);
@@ -1185,7 +1185,7 @@ public class GameScreen extends GameState {
         }
     }
 
-    public void onActivate(boolean flag) {
+    public void onLeave(boolean flag) {
         if (!flag && connectingScreen != null) {
             connectingScreen = null;
         }

@@ -48,7 +48,7 @@ public class GameScreen2 extends GameState
         }
     }
 
-    public void onActivate(boolean restoring)
+    public void onLeave(boolean restoring)
     {
         if (!restoring)
         {
@@ -74,7 +74,7 @@ public class GameScreen2 extends GameState
         }
     }
  
-    public void onPauseChanged(boolean paused)
+    public void onEnter(boolean paused)
     {
      
         Hud.stopwatch.reset();
@@ -160,8 +160,8 @@ public class GameScreen2 extends GameState
                 {
                     elapsed = 0;
                     state = 4;
-                    onActivate(false);
-                    onPauseChanged(false);
+                    onLeave(false);
+                    onEnter(false);
                     return;
                 }
                 g.setColor(255, 255, 255);
@@ -184,8 +184,8 @@ public class GameScreen2 extends GameState
                 {
                     elapsed = 0;
                     state = 1;
-                    onActivate(false);
-                    onPauseChanged(false);
+                    onLeave(false);
+                    onEnter(false);
                     return;
                 }
                 g.setColor(255, 255, 255);
@@ -265,8 +265,8 @@ public class GameScreen2 extends GameState
                             else
                                 state = 1;
                         }
-                        onActivate(false);
-                        onPauseChanged(false);
+                        onLeave(false);
+                        onEnter(false);
                         BootScreen.start();
                         break;
                 }
@@ -291,8 +291,8 @@ public class GameScreen2 extends GameState
                         GameScreen3.soundOn = true;
                         elapsed = 0;
                         state = 3;
-                        onActivate(false);
-                        onPauseChanged(false);
+                        onLeave(false);
+                        onEnter(false);
                         display.playSound((byte)0);
                         break;
                     case 29:
@@ -300,8 +300,8 @@ public class GameScreen2 extends GameState
                         Hud.soundTextId = 9;
                         elapsed = 0;
                         state = 3;
-                        onActivate(false);
-                        onPauseChanged(false);
+                        onLeave(false);
+                        onEnter(false);
                         break;
                 }
                 break;

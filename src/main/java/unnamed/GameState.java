@@ -9,7 +9,7 @@ public class GameState {
     public int stepCount = 0, targetIndex = -1;
     public static Object userData;
     public boolean enabled = true;
-    public int tickCount = 0;
+    public int heldKeys = 0;
 
     public GameState(){ frameSettings = new FrameSettings(); }
 
@@ -18,9 +18,9 @@ public class GameState {
     public void keyPressed( int key ){}
     public void keyReleased( int key ){}
 
-    public void onEnter(){}
-    public void onActivate( boolean back ){}
-    public void onPauseChanged( boolean pause ){}
+    public void onTick(){}
+    public void onLeave( boolean pausing ){}
+    public void onEnter( boolean resuming ){}
 
     public void drawScreen( Graphics g ){}
     public void drawOverlay( Graphics g ){}

@@ -74,7 +74,7 @@ public class SpriteSlots {
       this.lastKey = keyCode;
       int mask = 1 << keyCode - 16;
       GameState screen = this.slots[this.activeIndex];
-      screen.tickCount |= mask;
+      screen.heldKeys |= mask;
       this.slots[this.activeIndex].keyPressed(keyCode);
     }
   }
@@ -88,7 +88,7 @@ public class SpriteSlots {
     ) {
       int mask = 1 << keyCode - 16;
       GameState screen = this.slots[this.activeIndex];
-      screen.tickCount &= ~mask;
+      screen.heldKeys &= ~mask;
       this.slots[this.activeIndex].keyReleased(keyCode);
     }
   }
@@ -101,7 +101,7 @@ public class SpriteSlots {
       this.slots[this.activeIndex] != null
     ) {
       this.cancelTimer();
-      this.slots[this.activeIndex].onActivate(true);
+      this.slots[this.activeIndex].onLeave(true);
     }
   }
 
@@ -112,9 +112,9 @@ public class SpriteSlots {
       this.activeIndex >= 0 &&
       this.slots[this.activeIndex] != null
     ) {
-      this.slots[this.activeIndex].onPauseChanged(true);
+      this.slots[this.activeIndex].onEnter(true);
       if (this.slots[this.activeIndex].frameSettings.autoRepaint) {
-        this.slots[this.activeIndex].tickCount = 0;
+        this.slots[this.activeIndex].heldKeys = 0;
         this.slots[this.activeIndex].enabled = true;
       }
 
@@ -132,9 +132,9 @@ public class SpriteSlots {
           this.activeIndex >= 0 &&
           this.slots[this.activeIndex] != null
         ) {
-          this.slots[this.activeIndex].onPauseChanged(true);
+          this.slots[this.activeIndex].onEnter(true);
           if (this.slots[this.activeIndex].frameSettings.autoRepaint) {
-            this.slots[this.activeIndex].tickCount = 0;
+            this.slots[this.activeIndex].heldKeys = 0;
             this.slots[this.activeIndex].enabled = true;
           }
 
@@ -149,7 +149,7 @@ public class SpriteSlots {
         this.cancelTimer();
         if (this.activeIndex >= 0 && this.slots[this.activeIndex] != null) {
           if (this.slots[this.activeIndex].frameSettings.drawBackground) {
-            this.slots[this.activeIndex].onActivate(false);
+            this.slots[this.activeIndex].onLeave(false);
           }
 
           if (this.slots[this.activeIndex].frameSettings.throttled) {
@@ -165,12 +165,12 @@ public class SpriteSlots {
           this.slots[this.pendingIndex].targetIndex = this.activeIndex;
           this.activeIndex = this.pendingIndex;
           if (this.slots[this.pendingIndex].frameSettings.autoRepaint) {
-            this.slots[this.pendingIndex].tickCount = 0;
+            this.slots[this.pendingIndex].heldKeys = 0;
             this.slots[this.pendingIndex].enabled = true;
           }
 
           if (this.slots[this.pendingIndex].frameSettings.drawBackground) {
-            this.slots[this.pendingIndex].onPauseChanged(false);
+            this.slots[this.pendingIndex].onEnter(false);
           }
 
           if (this.pendingRedraw) {
@@ -192,7 +192,7 @@ public class SpriteSlots {
           }
 
           if (this.slots[this.activeIndex].enabled) {
-            this.slots[this.activeIndex].onEnter();
+            this.slots[this.activeIndex].onTick();
           }
         }
       }
