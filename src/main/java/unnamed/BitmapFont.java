@@ -185,22 +185,22 @@ public class BitmapFont {
     }
   }
 
-  public int kernedCharWidth(char ch) {
+  public int getCharHeight(char ch) {
     this.ensureBuffer(1);
     charBuffer[0] = ch;
-    return this.kernedCharsWidth(charBuffer, 0, 1);
+    return this.getCharsHeight(charBuffer, 0, 1);
   }
 
-  public int kernedStringWidth(String text) {
-    return this.kernedStringWidthRange(text, 0, text.length());
+  public int getStringHeight(String text) {
+    return this.getStringHeightRange(text, 0, text.length());
   }
 
-  public int kernedStringWidthRange(String text, int offset, int length) {
+  public int getStringHeightRange(String text, int offset, int length) {
     this.copyToBuffer(text, offset, length);
-    return this.kernedCharsWidth(charBuffer, 0, length);
+    return this.getCharsHeight(charBuffer, 0, length);
   }
 
-  public int kernedCharsWidth(char[] chars, int offset, int length) {
+  public int getCharsHeight(char[] chars, int offset, int length) {
     int minOffset = 0;
     if (this.needsOffset) {
       this.needsOffset = false;

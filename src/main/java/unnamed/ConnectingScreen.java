@@ -74,7 +74,7 @@ public class ConnectingScreen extends GameState implements Runnable {
           if (LeaderBoard.machineId != null
               && LeaderBoard.machineId.length() > 0) {
             this.game.panel.submitScore(Hud.highScores.name,
-                "" + Hud.highScores.page);
+                "" + Hud.highScores.score);
           }
           this.game.panel.fetchScoreBoard();
           break;

@@ -1235,7 +1235,7 @@ public class GameScreen extends GameState {
             case 3:
                 controller.preloader.layout(controller.sprites, controller.strings.getString(39), Hud.screenWidth - (MenuList.titleOffset << 2));
                 controller.sprites.setGlyphs(controller.titleImages);
-                MenuList.titleWidth = (controller.sprites.kernedStringWidth("A") * controller.preloader.getLineCount() << 1) + (MenuList.titleOffset << 1);
+                MenuList.titleWidth = (controller.sprites.getStringHeight("A") * controller.preloader.getLineCount() << 1) + (MenuList.titleOffset << 1);
                 MenuList.titleX = (Hud.screenHeight - MenuList.titleWidth) >> 1;
                 menu.setAction(menuIndex, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
@@ -1404,7 +1404,7 @@ public class GameScreen extends GameState {
                             if (!LeaderBoard.statusMessage.equals("YES")) {
                                 canvas.panel.fetchMachineId();
                                 if (LeaderBoard.machineId != null && LeaderBoard.machineId.length() > 0) {
-                                    canvas.panel.submitScore(Hud.highScores.name, new StringBuffer().append(Hud.highScores.page).toString());
+                                    canvas.panel.submitScore(Hud.highScores.name, new StringBuffer().append(Hud.highScores.score).toString());
                                 }
                                 canvas.panel.fetchScoreBoard();
                             }
@@ -1419,7 +1419,7 @@ public class GameScreen extends GameState {
                             if (!LeaderBoard.statusMessage.equals("YES")) {
                                 canvas.panel.fetchMachineId();
                                 if (LeaderBoard.machineId != null && LeaderBoard.machineId.length() > 0) {
-                                    canvas.panel.submitScore(Hud.highScores.name, new StringBuffer().append(Hud.highScores.page).toString());
+                                    canvas.panel.submitScore(Hud.highScores.name, new StringBuffer().append(Hud.highScores.score).toString());
                                 }
                                 canvas.panel.fetchScoreBoard();
                             }
@@ -1764,7 +1764,7 @@ public class GameScreen extends GameState {
 
                 int by = (Hud.screenHeight >> 1) - (mheight >> 1);
 
-                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, by + controller.sprites.kernedCharWidth('R'), 17);
+                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, by + controller.sprites.getCharHeight('R'), 17);
                 g.setClip(0, 0, Hud.screenWidth, Hud.screenHeight);
                 canvas.drawSoftkeys(2, 3, g, false);
                 break;
@@ -1820,7 +1820,7 @@ public class GameScreen extends GameState {
 
                 int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y + controller.sprites.kernedCharWidth('R'), 17);
+                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y + controller.sprites.getCharHeight('R'), 17);
 
 
             } else {
@@ -1830,7 +1830,7 @@ public class GameScreen extends GameState {
 
                 int y = (Hud.screenHeight >> 1) - (h >> 1);
 
-                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y + controller.sprites.kernedCharWidth('R'), 17);
+                controller.preloader.drawText(g, Hud.screenWidth - controller.preloader.getWidth() >> 1, y + controller.sprites.getCharHeight('R'), 17);
 
             }
         }

@@ -215,10 +215,10 @@ public class GameScreen2 extends GameState
                 {
                 	g.setColor(0,0,0);
                     g.fillRect((Hud.screenWidth - GameScreen3.sprites.stringWidth(GameScreen3.strings.getString(6))) >> 1,
-                    		(Hud.screenHeight - groundImage.getHeight() - GameScreen3.sprites.kernedStringWidth(GameScreen3.strings
+                    		(Hud.screenHeight - groundImage.getHeight() - GameScreen3.sprites.getStringHeight(GameScreen3.strings
                             .getString(6))),
                     		GameScreen3.sprites.stringWidth(GameScreen3.strings.getString(6)),
-                    		GameScreen3.sprites.kernedStringWidth(GameScreen3.strings
+                    		GameScreen3.sprites.getStringHeight(GameScreen3.strings
                             .getString(6)));
                     GameScreen3.sprites.drawTextAligned(g, GameScreen3.strings.getString(6),
                     		((Hud.screenWidth - GameScreen3.sprites.stringWidth(GameScreen3.strings.getString(6))) >> 1), 

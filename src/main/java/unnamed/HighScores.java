@@ -11,7 +11,7 @@ public class HighScores extends TextInput {
 	public static int maxEntries=10;
 	public int lineGap=2;
 	private ScoreEntry[][] entries;
-	public int page=0;
+	public int score=0;
 	private GameScreen3 game;
 	public String name="";
 	
@@ -35,7 +35,7 @@ public class HighScores extends TextInput {
 	public void start(int p) {
 		lastBlinkTime = System.currentTimeMillis();
 		closed = true;
-		page=p;
+		score=p;
 		
 		startEditing("");
 		state=new GameState();
@@ -75,7 +75,7 @@ public class HighScores extends TextInput {
 				else
 				{
 					
-					addEntry(name.trim(), page, Hud.cursorY);
+					addEntry(name.trim(), score, Hud.cursorY);
 				}
 			}
 			// cursor blink: visible for 500 ms of every second
@@ -397,7 +397,7 @@ public void drawNameInput(Graphics g) {
 		int y = (Hud.screenHeight - blockHeightTotal) >> 1;
 		String title = GameScreen3.strings.getString(31);
 		int pageHeight = Hud.hudMargin;
-		String pageTitle = page+"";
+		String scoreText = score+"";
 		
 		String Hiname = GameScreen3.strings.getString(32);
 		int yHiname = Hud.rowHeight;
@@ -418,7 +418,7 @@ public void drawNameInput(Graphics g) {
 		game.sprites.setGlyphs(game.titleImages);
 		game.sprites.drawTextAligned(g, title, Hud.screenWidth >> 1, ta, 17);
 		game.sprites.setGlyphs(game.titleImages);
-		game.sprites.drawTextAligned(g, pageTitle, Hud.screenWidth >> 1, tb, 17);
+		game.sprites.drawTextAligned(g, scoreText, Hud.screenWidth >> 1, tb, 17);
 		game.sprites.setGlyphs(game.titleImages);
 		game.sprites.drawTextAligned(g, Hiname, Hud.screenWidth >> 1, tc, 17);
 		game.sprites.setGlyphs(game.titleImages);

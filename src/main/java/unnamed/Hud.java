@@ -88,7 +88,7 @@ public class Hud
         }
         
         GameScreen3.sprites.setGlyphs(GameScreen3.itemImages);
-        y = screenHeight - GameScreen3.sprites.kernedStringWidth("A") - 4;
+        y = screenHeight - GameScreen3.sprites.getStringHeight("A") - 4;
         
         BaseCanvas.drawImage(g, Hud.softkeyBar, 0, Hud.screenHeight - Hud.softkeyBar.getHeight(), Graphics.TOP | Graphics.LEFT);
         if (leftKey != -1 && GameScreen3.strings.getString(leftKey) != null)

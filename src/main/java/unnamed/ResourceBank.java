@@ -170,18 +170,18 @@ public class ResourceBank {
     return this.openResource(this.buildPath(partNum, -1));
   }
 
-  public String buildPath(int id, int part) {
-    return this.buildPath(id, part, null);
+  public String buildPath(int part, int index) {
+    return this.buildPath(part, index, null);
   }
 
-  public String buildPath(int id, int part, String ext) {
+  public String buildPath(int part, int index, String ext) {
     pathBuilder.setLength(0);
     pathBuilder.append('/');
     pathBuilder.append("RP");
-    BaseCanvas.appendNumber(pathBuilder, id);
-    if (part != -1) {
+    BaseCanvas.appendNumber(pathBuilder, part);
+    if (index != -1) {
       pathBuilder.append("part");
-      BaseCanvas.appendNumber(pathBuilder, part);
+      BaseCanvas.appendNumber(pathBuilder, index);
     }
     pathBuilder.append('.');
     if (ext == null) {
