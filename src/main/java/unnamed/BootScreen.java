@@ -227,8 +227,8 @@ public class BootScreen extends GameState
                 final String string = GameScreen3.strings.getString(37);
                 GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
                 GameScreen3.preloader.layout(GameScreen3.sprites, string, Hud.screenWidth - (MenuList.titleOffset << 2));
-                MenuList.titleWidth = ((GameScreen3.sprites.getStringHeight("A") * GameScreen3.preloader.getLineCount() << 1) + (MenuList.titleOffset << 1));
-                MenuList.titleX = (Hud.screenHeight - MenuList.titleWidth >> 1);
+                MenuList.titleHeight = ((GameScreen3.sprites.getStringHeight("A") * GameScreen3.preloader.getLineCount() << 1) + (MenuList.titleOffset << 1));
+                MenuList.titleY = (Hud.screenHeight - MenuList.titleHeight >> 1);
                 this.screenManager.setAction(screenId, null, null, -1, -1, 0, 0, 0, 2, 3);
                 break;
             }
@@ -309,8 +309,8 @@ public class BootScreen extends GameState
                 this.ui.stopSound();
                 GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
                 GameScreen3.preloader.layout(GameScreen3.sprites, GameScreen3.strings.getString(21), Hud.screenWidth - (MenuList.titleOffset << 2));
-                MenuList.titleWidth = ((GameScreen3.sprites.getStringHeight("A") * GameScreen3.preloader.getLineCount() << 1) + (MenuList.titleOffset << 1));
-                MenuList.titleX = (Hud.screenHeight - MenuList.titleWidth >> 1);
+                MenuList.titleHeight = ((GameScreen3.sprites.getStringHeight("A") * GameScreen3.preloader.getLineCount() << 1) + (MenuList.titleOffset << 1));
+                MenuList.titleY = (Hud.screenHeight - MenuList.titleHeight >> 1);
                 this.screenManager.setAction(screenId, null, null, -1, -1, 0, -1, 0, 2, 3);
                 final boolean activeGames2 = GameMIDlet.activeGames;
                 break;

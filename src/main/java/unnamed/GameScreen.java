@@ -1235,8 +1235,8 @@ public class GameScreen extends GameState {
             case 3:
                 controller.preloader.layout(controller.sprites, controller.strings.getString(39), Hud.screenWidth - (MenuList.titleOffset << 2));
                 controller.sprites.setGlyphs(controller.titleImages);
-                MenuList.titleWidth = (controller.sprites.getStringHeight("A") * controller.preloader.getLineCount() << 1) + (MenuList.titleOffset << 1);
-                MenuList.titleX = (Hud.screenHeight - MenuList.titleWidth) >> 1;
+                MenuList.titleHeight = (controller.sprites.getStringHeight("A") * controller.preloader.getLineCount() << 1) + (MenuList.titleOffset << 1);
+                MenuList.titleY = (Hud.screenHeight - MenuList.titleHeight) >> 1;
                 menu.setAction(menuIndex, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
         }

@@ -34,7 +34,7 @@ public class HighScores extends TextInput {
 
 	public void start(int p) {
 		lastBlinkTime = System.currentTimeMillis();
-		closed = true;
+		cursorVisible = true;
 		score=p;
 		
 		startEditing("");
@@ -80,11 +80,11 @@ public class HighScores extends TextInput {
 			}
 			// cursor blink: visible for 500 ms of every second
 			if ((System.currentTimeMillis() - lastBlinkTime) > 500
-					&& closed) {
-				closed = false;
+					&& cursorVisible) {
+				cursorVisible = false;
 			} else if ((System.currentTimeMillis() - lastBlinkTime) > 1000) {
 				lastBlinkTime = System.currentTimeMillis();
-				closed = true;
+				cursorVisible = true;
 			}
 		}
 		
@@ -428,7 +428,7 @@ public void drawNameInput(Graphics g) {
 		
 
 		
-		if (closed) {
+		if (cursorVisible) {
 			g.setColor(0, 0, 0);
 			BaseCanvas.drawCursor(g, entNameX + game.sprites.stringWidth(this.name), td, 2, Hud.rowHeight);
 		}

@@ -6,8 +6,8 @@ import main.GameMIDlet;
 
 public class MenuList
 {
-    public static int titleX;
-    public static int titleWidth;
+    public static int titleY;
+    public static int titleHeight;
     public static int titleOffset;
     public int visibleRows;
     public int[] rowIndices;
@@ -465,8 +465,8 @@ public class MenuList
         else if (n == 3)
         {
             GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
-            this.game.drawFrame(graphics, 0, MenuList.titleX - MenuList.titleOffset, Hud.screenWidth, MenuList.titleWidth, 1777442);
-            GameScreen3.preloader.drawText(graphics, MenuList.titleOffset, MenuList.titleX + (MenuList.titleWidth - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getLineCount() >> 2), 17);
+            this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.titleOffset, Hud.screenWidth, MenuList.titleHeight, 1777442);
+            GameScreen3.preloader.drawText(graphics, MenuList.titleOffset, MenuList.titleY + (MenuList.titleHeight - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getLineCount() >> 2), 17);
         }
         else
         {
@@ -633,8 +633,8 @@ public class MenuList
         else if (n == 4 || n == 9 || n == 10)
         {
             GameScreen3.sprites.setGlyphs(GameScreen3.titleImages);
-            this.game.drawFrame(graphics, 0, MenuList.titleX - MenuList.titleOffset, Hud.screenWidth, MenuList.titleWidth, 1777442);
-            GameScreen3.preloader.drawText(graphics, MenuList.titleOffset, MenuList.titleX + (MenuList.titleWidth - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getLineCount() >> 2), 17);
+            this.game.drawFrame(graphics, 0, MenuList.titleY - MenuList.titleOffset, Hud.screenWidth, MenuList.titleHeight, 1777442);
+            GameScreen3.preloader.drawText(graphics, MenuList.titleOffset, MenuList.titleY + (MenuList.titleHeight - GameScreen3.sprites.stringWidth("A") * GameScreen3.preloader.getLineCount() >> 2), 17);
         }
         else
         {

@@ -39,7 +39,7 @@ public class TextInput {
     {
         editing = false;
         keyboard.setEnabled( save );
-        closed = true;
+        cursorVisible = true;
     }
 
     public boolean isEditing(){ return editing; }
@@ -81,7 +81,7 @@ public class TextInput {
         return key;
     }
 
-    public boolean closed = false;
+    public boolean cursorVisible = false;
     public boolean handleKeys()
     {
         // input not enabled
