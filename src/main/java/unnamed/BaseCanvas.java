@@ -120,7 +120,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
     }
 
     // milliseconds the last frame took: the multi-tap timer counts down by it
-    public int getLastKey()
+    public int getFrameTime()
     {
         return frameTime;
     }
@@ -250,7 +250,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
         }
     }
 
-    public static byte readInt()
+    public static byte readByte()
     {
         return store[readOffset++];
     }
@@ -264,13 +264,13 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 
     public static String readString()
     {
-        int length = readInt() & 0xff;
+        int length = readByte() & 0xff;
         StringBuffer sb = new StringBuffer(length);
         for (int i = 0; i < length; i++) sb.append((char) ((store[readOffset++] & 0xff) << 8 | store[readOffset++] & 0xff));
         return sb.toString();
     }
 
-    public static void writeInt(int v)
+    public static void writeByte(int v)
     {
         writeBuffer[writeOffset++] = (byte) v;
     }
@@ -282,7 +282,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 
     public static void writeString(String s)
     {
-        writeInt(s.length());
+        writeByte(s.length());
         for (int i = 0; i < s.length(); i++)
         {
             writeBuffer[writeOffset++] = (byte) (s.charAt(i) >> 8);

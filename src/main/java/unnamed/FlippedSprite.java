@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class FlippedSprite extends Sprite2
 {
-    public void setFrame(final int alpha)
+    public void setAlpha(final int alpha)
     {
         this.alpha = (byte)alpha;
     }

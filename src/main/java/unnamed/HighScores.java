@@ -196,14 +196,14 @@ public class HighScores extends TextInput {
 				
 			{
 				
-				title = ((BaseCanvas)game).getText(usedLevelForTitle);
+				title = game.getText(usedLevelForTitle);
 			} else 
 			{
-				title = ((BaseCanvas)game).getText(usedLevelForTitle);
+				title = game.getText(usedLevelForTitle);
 			}
 		} else if ((y == 7 && game.stateManager.getActiveIndex()==1) || (y == 9 && game.stateManager.getActiveIndex()==2)) {
 
-				title = ((BaseCanvas)game).getText(43);
+				title = game.getText(43);
 		}
 		
 		
@@ -211,10 +211,10 @@ public class HighScores extends TextInput {
 		game.sprites.setGlyphs(game.titleImages);
 		game.sprites.drawTextAligned(g, title, Hud.screenWidth >> 1, fy, 17);
 		game.sprites.setGlyphs(game.titleImages);
-		String firstTitle =   ((BaseCanvas)game).getText(30);
+		String firstTitle =   game.getText(30);
 		int firstRenderMode = game.sprites.stringWidth(firstTitle);;
 		
-		String newSecond = ((BaseCanvas)game).getText(38);
+		String newSecond = game.getText(38);
 		int secondRenderMode = game.sprites.stringWidth(newSecond);
 		int px = nx + (hiWid - firstRenderMode >> 1);
 		int ky = nx + hiWid  + space + (scoreWidth - secondRenderMode >> 1);
@@ -474,12 +474,12 @@ public void drawNameInput(Graphics g) {
 	  {
 		    
 		    BaseCanvas.readOffset = 0;
-		    BaseCanvas.store = ((BaseCanvas)game).openStore(1);
+		    BaseCanvas.store = game.openStore(1);
 		    if (BaseCanvas.store != null) 
 		    {
 		    	
 		    	  
-		    	Hud.savedLevel = BaseCanvas.readInt();
+		    	Hud.savedLevel = BaseCanvas.readByte();
 
 		    	  Hud.savedScore = BaseCanvas.readValue();
 		      
@@ -528,7 +528,7 @@ public void drawNameInput(Graphics g) {
 		    
 		    Hud.savedLevel = GameScreen.level;
 		    Hud.savedScore = GameScreen.score;
-		    BaseCanvas.writeInt(Hud.savedLevel);
+		    BaseCanvas.writeByte(Hud.savedLevel);
 		    
 		    BaseCanvas.writeValue(Hud.savedScore);
 		    for (int diff = 0; diff < 1; diff++) {
@@ -549,7 +549,7 @@ public void drawNameInput(Graphics g) {
 		      }
 		    }
 		    
-		    ((BaseCanvas)game).saveStore(1, BaseCanvas.writeBuffer);
+		    game.saveStore(1, BaseCanvas.writeBuffer);
 		  }
 
 	

@@ -241,7 +241,7 @@ public class Sprite2 extends Sprite
         return sprite2;
     }
 
-    public void setFrame(final int n)
+    public void setAlpha(final int alpha)
     {
     }
 

@@ -88,7 +88,7 @@ public class TextInput {
         if( !editing ) return false;
 
         char key = 0;
-        keyboard.tick( host.getLastKey() );
+        keyboard.tick( host.getFrameTime() );
         key = keyboard.getCommittedChar();
 
         // in edit mode

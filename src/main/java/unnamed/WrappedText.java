@@ -171,7 +171,7 @@ public class WrappedText {
     Sprite2.copyAll(sprites);
 
     for (int k = 0; k < sprites.length; k++) {
-      sprites[k].setFrame(a);
+      sprites[k].setAlpha(a);
     }
   }
 }
