@@ -88,21 +88,26 @@ public class LeaderBoard {
         } catch (IOException e) {
             statusMessage = "Connection failed. Please try again later.";
         } finally {
-            try {
-                if (this.responseStream != null) {
-                    this.responseStream.close();
-                    this.responseStream = null;
-                }
-            } catch (IOException ioe) {
-                this.errorMessage = ioe.getMessage();
+            closeConnection();
+        }
+    }
+
+    // Closes the response stream and the connection of the last request, each if it is open.
+    private void closeConnection() {
+        try {
+            if (this.responseStream != null) {
+                this.responseStream.close();
+                this.responseStream = null;
             }
-            try {
-                if (this.connection != null) {
-                    this.connection.close();
-                    this.connection = null;
-                }
-            } catch (IOException e2) {
+        } catch (IOException ioe) {
+            this.errorMessage = ioe.getMessage();
+        }
+        try {
+            if (this.connection != null) {
+                this.connection.close();
+                this.connection = null;
             }
+        } catch (IOException e2) {
         }
     }
 
@@ -164,11 +169,7 @@ public class LeaderBoard {
         } catch (Exception e2) {
             statusMessage = "Connection Error.";
         } finally {
-            try {
-                this.connection.close();
-                this.responseStream.close();
-            } catch (Exception e3) {
-            }
+            closeConnection();
         }
     }
 
@@ -231,11 +232,7 @@ public class LeaderBoard {
         } catch (Exception e2) {
             statusMessage = "Connection Error.";
         } finally {
-            try {
-                this.connection.close();
-                this.responseStream.close();
-            } catch (Exception e3) {
-            }
+            closeConnection();
         }
         if (this.entries == null) {
             return;
